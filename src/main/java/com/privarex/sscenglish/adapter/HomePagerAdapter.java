@@ -1,0 +1,55 @@
+package com.privarex.sscenglish.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.view.ViewGroup;
+
+import com.privarex.sscenglish.fragment.ExamFragment;
+import com.privarex.sscenglish.fragment.FeedsFragment;
+import com.privarex.sscenglish.fragment.PracticeFragment;
+
+/**
+ * Supplies the home screen's tab pages; positions 0, 1 and 2 map to feeds, exam and practice.
+ */
+public class HomePagerAdapter extends FragmentStatePagerAdapter {
+
+    int mNumOfTabs;
+
+    /**
+     * getCount returns NumOfTabs unchanged, while getItem builds a page only for positions 0 to 2.
+     */
+    public HomePagerAdapter(FragmentManager fm, int NumOfTabs) {
+        super(fm);
+        this.mNumOfTabs = NumOfTabs;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        // A new fragment is made on every call; the pager calls this only when it needs a page
+        // instance.
+        switch (position) {
+            case 0:
+                FeedsFragment tab1 = new FeedsFragment();
+                return tab1;
+            case 1:
+                ExamFragment tab2 = new ExamFragment();
+                return tab2;
+            case 2:
+                PracticeFragment tab3 = new PracticeFragment();
+                return tab3;
+            default:
+                return null;
+        }
+    }
+
+    @Override
+    public int getCount() {
+        return mNumOfTabs;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+    }
+
+}

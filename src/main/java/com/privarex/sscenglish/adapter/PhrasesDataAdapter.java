@@ -1,0 +1,116 @@
+package com.privarex.sscenglish.adapter;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.TextView;
+
+import com.privarex.sscenglish.R;
+import com.privarex.sscenglish.models.PhrasesDataHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.commons.lang3.StringUtils;
+
+/**
+ * Shows phrases with their meaning and an example, and narrows them by a search query through
+ * getFilter().
+ */
+public class PhrasesDataAdapter extends RecyclerView.Adapter<PhrasesDataAdapter.MyViewHolder> implements Filterable {
+
+    private Context context;
+    private List<PhrasesDataHelper> contactList;
+    private List<PhrasesDataHelper> contactListFiltered;
+
+    /**
+     * Both lists start as the same instance. Until a filter runs, the full list is what gets shown
+     * and counted.
+     */
+    public PhrasesDataAdapter(Context context, List<PhrasesDataHelper> phrasesDataHelpers){
+        this.context = context;
+        this.contactList = phrasesDataHelpers;
+        this.contactListFiltered= phrasesDataHelpers;
+    }
+
+    @Override
+    public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View itemView = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.idioms_data, parent, false);
+        return new MyViewHolder(itemView);
+    }
+
+    @Override
+    public void onBindViewHolder(MyViewHolder holder, int position) {
+        PhrasesDataHelper contact = contactListFiltered.get(position);
+
+        //notice how we want to set the value for this position based off of filtered data
+        holder.idiom.setText(StringUtils.capitalize(contact.getPhrase()));
+        holder.meaning.setText(StringUtils.capitalize(contact.getMeaning()));
+        holder.usage.setText((Html.fromHtml("<b>Example :</b> ") + contact.getUsage()));
+    }
+
+    @Override
+    public int getItemCount() {
+        // The count comes from the filtered list, so onBindViewHolder positions index into that
+        // same list.
+        return contactListFiltered.size();
+    }
+
+    public class MyViewHolder extends RecyclerView.ViewHolder {
+
+        public TextView idiom, meaning, usage;
+
+        public MyViewHolder(View view) {
+            super(view);
+            idiom = (TextView) view.findViewById(R.id.idiom);
+            meaning = (TextView) view.findViewById(R.id.meaning);
+            usage = (TextView) view.findViewById(R.id.usage);
+        }
+    }
+
+    @Override
+    public Filter getFilter() {
+        return new Filter() {
+            @Override
+            protected FilterResults performFiltering(CharSequence charSequence) {
+                String charString = charSequence.toString();
+
+                // An empty query brings back the full list without scanning any rows.
+                if (charString.isEmpty()) {
+                    contactListFiltered = contactList;
+                } else {
+                    List<PhrasesDataHelper> filteredList = new ArrayList<>();
+                    // A row matches when the query appears, ignoring case, in its meaning, phrase
+                    // or usage. For example, "cat" matches "Let the cat out". Matching rows keep
+                    // their original order.
+                    for (PhrasesDataHelper row : contactList) {
+                        // name match condition
+                        if (row.getMeaning().toLowerCase().contains(charString.toLowerCase()) || row.getPhrase().toLowerCase().contains(charString.toLowerCase()) || row.getUsage().toLowerCase().contains(charString.toLowerCase())) {
+                            filteredList.add(row);
+                        }
+                    }
+                    contactListFiltered = filteredList;
+                }
+
+                FilterResults filterResults = new FilterResults();
+                filterResults.values = contactListFiltered;
+                return filterResults;
+            }
+
+            @Override
+            protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
+
+                // Runs on the main thread, where the list is swapped and the whole view is
+                // redrawn.
+                contactListFiltered = (ArrayList<PhrasesDataHelper>) filterResults.values;
+                notifyDataSetChanged();
+            }
+        };
+    }
+}
