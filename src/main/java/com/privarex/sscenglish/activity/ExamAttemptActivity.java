@@ -29,6 +29,7 @@ import com.privarex.sscenglish.models.QuestionModel;
 import com.privarex.sscenglish.models.SectionalQuestionModel;
 import com.privarex.sscenglish.models.TestSectionModel;
 import com.privarex.sscenglish.utility.CustomProgressBar;
+import com.privarex.sscenglish.utility.ApiConstants;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -397,7 +398,7 @@ public class ExamAttemptActivity extends BaseActivity implements SectionClickLis
 
     private void submitExamAttemptToServer(final String data)
     {
-        String url = "https://lab.testportal.example/v1/test-series/submit-test.php";
+        String url = ApiConstants.API_EXAMS_SUBMIT;
 
         LogHelper.debug(TAG, "Login url - " + url);
 

@@ -8,6 +8,7 @@ import android.webkit.WebView;
 
 import com.privarex.sscenglish.R;
 import com.privarex.sscenglish.activity.base.BaseActivity;
+import com.privarex.sscenglish.utility.ApiConstants;
 
 /**
  * Shows the report page for one exam attempt in a WebView. The attempt id comes from the
@@ -33,7 +34,7 @@ public class ExamAttemptReportActivity extends BaseActivity {
         // JavaScript is enabled, and scripts may also open windows without a user gesture.
         webSettings.setJavaScriptEnabled(true);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
-        webView.loadUrl("https://lab.quizapp.example/v1/test-series/test-series-report.php?attempt_id=" + ATTEMPT_ID);
+        webView.loadUrl(ApiConstants.API_EXAMS_REPORT + ATTEMPT_ID);
 
         toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Test Report");

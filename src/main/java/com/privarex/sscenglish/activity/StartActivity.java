@@ -8,6 +8,7 @@ import com.privarex.sscenglish.activity.base.SocialLoginBaseActivity;
 import com.privarex.sscenglish.fragment.LoginFragment;
 import com.privarex.sscenglish.fragment.SplashScreenFragment;
 import com.privarex.sscenglish.helper.SharedPreferencesHelper;
+import com.privarex.sscenglish.utility.ApiConstants;
 
 import java.io.IOException;
 
@@ -36,7 +37,7 @@ public class StartActivity extends SocialLoginBaseActivity {
 	}
 
 	private void verifyToken() {
-		Request request = new Request.Builder().url("https://lab.quizapp.example/v1/oauth")
+		Request request = new Request.Builder().url(ApiConstants.API_OAUTH)
 				.addHeader("user_id", SharedPreferencesHelper.getUserID())
 				.addHeader("token", SharedPreferencesHelper.getAuthToken()).get().build();
 		// OkHttp runs these callbacks off the main thread, so fragment and activity changes are

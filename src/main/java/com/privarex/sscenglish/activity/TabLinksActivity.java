@@ -13,6 +13,7 @@ import com.privarex.sscenglish.adapter.LatestTabLinkAdapter;
 import com.privarex.sscenglish.helper.SharedPreferencesHelper;
 import com.privarex.sscenglish.listeners.LatestTabLinkClickListener;
 import com.privarex.sscenglish.models.LatestTabLinkModel;
+import com.privarex.sscenglish.utility.ApiConstants;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -83,7 +84,7 @@ public class TabLinksActivity extends BaseActivity implements LatestTabLinkClick
         swipeRefreshLayout.setRefreshing(true);
         OkHttpClient client = getRESTClient();
         Request request = new Request.Builder()
-                .url("https://lab.api.example/v1/tabdata/" + TABID)
+                .url(ApiConstants.API_TAB_LINKS + TABID)
                 .addHeader("user_id", SharedPreferencesHelper.getUserID())
                 .addHeader("token", SharedPreferencesHelper.getAuthToken())
                 .get()

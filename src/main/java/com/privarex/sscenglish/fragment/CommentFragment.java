@@ -23,6 +23,7 @@ import com.privarex.sscenglish.activity.DashboardActivity;
 import com.privarex.sscenglish.adapter.CommentAdapter;
 import com.privarex.sscenglish.helper.SharedPreferencesHelper;
 import com.privarex.sscenglish.models.CommentModel;
+import com.privarex.sscenglish.utility.ApiConstants;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -144,7 +145,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
         OkHttpClient client = getRESTClient();
         // Path is feed id then cursor, e.g. feed 42 first asks for comment/42/start, then
         // comment/42/<last comment_id>.
-        final String url = "https://api.example/v1/comment/" + FEED_ID + "/" + last;
+        final String url = ApiConstants.API_COMMENT + "/" + FEED_ID + "/" + last;
         Log.d(TAG, "Get Comments URL - " + url);
         Request request = new Request.Builder()
                 .url(url)
@@ -251,7 +252,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
                 .build();
 
         Request request = new Request.Builder()
-                .url("https://api.example/v1/comment")
+                .url(ApiConstants.API_COMMENT)
                 .addHeader("user_id", SharedPreferencesHelper.getUserID())
                 .addHeader("token", SharedPreferencesHelper.getAuthToken())
                 .post(formBody)

@@ -15,6 +15,7 @@ import com.privarex.sscenglish.adapter.ExamsAdapter;
 import com.privarex.sscenglish.helper.SharedPreferencesHelper;
 import com.privarex.sscenglish.listeners.ExamClickListener;
 import com.privarex.sscenglish.models.ExamModel;
+import com.privarex.sscenglish.utility.ApiConstants;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -88,7 +89,7 @@ public class ExamFragment extends BaseFragment implements ExamClickListener {
         // The user_id and token headers come from the stored login; every request in these
         // fragments sends the same pair.
         Request request = new Request.Builder()
-                .url("https://api.example/v1/test-series/list-all-exams")
+                .url(ApiConstants.API_EXAMS)
                 .addHeader("user_id", SharedPreferencesHelper.getUserID())
                 .addHeader("token", SharedPreferencesHelper.getAuthToken())
                 .get()

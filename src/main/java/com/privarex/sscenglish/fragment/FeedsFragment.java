@@ -31,6 +31,7 @@ import com.privarex.sscenglish.helper.SharedPreferencesHelper;
 import com.privarex.sscenglish.listeners.FeedClickListener;
 import com.privarex.sscenglish.listeners.SocialButtonClickListner;
 import com.privarex.sscenglish.models.FeedsModel;
+import com.privarex.sscenglish.utility.ApiConstants;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -170,7 +171,7 @@ public class FeedsFragment extends BaseFragment implements FeedClickListener,
         }
         isLoading = true;
         OkHttpClient client = getRESTClient();
-        String FEED_URL = "https://api.example/v2/feed/" + last;
+        String FEED_URL = ApiConstants.API_FEEDS + last;
         Log.d(TAG, "Feed url - " + FEED_URL);
         // Every request in this class authenticates with the user_id and token headers from
         // SharedPreferencesHelper.
@@ -400,7 +401,7 @@ public class FeedsFragment extends BaseFragment implements FeedClickListener,
                 .build();
 
         Request req = new Request.Builder()
-                .url("https://api.example/v1/like.php")
+                .url(ApiConstants.API_LIKE)
                 .addHeader("user_id", SharedPreferencesHelper.getUserID())
                 .addHeader("token", SharedPreferencesHelper.getAuthToken())
                 .post(formBody)
@@ -429,7 +430,7 @@ public class FeedsFragment extends BaseFragment implements FeedClickListener,
                 .build();
 
         Request req = new Request.Builder()
-                .url("https://api.example/v1/report")
+                .url(ApiConstants.API_FEED_REPORT)
                 .addHeader("user_id", SharedPreferencesHelper.getUserID())
                 .addHeader("token", SharedPreferencesHelper.getAuthToken())
                 .post(formBody)
@@ -550,7 +551,7 @@ public class FeedsFragment extends BaseFragment implements FeedClickListener,
                 .build();
 
         Request req = new Request.Builder()
-                .url("https://api.example/v1/poll-answer")
+                .url(ApiConstants.API_POLL_ANSWER)
                 .addHeader("user_id", SharedPreferencesHelper.getUserID())
                 .addHeader("token", SharedPreferencesHelper.getAuthToken())
                 .post(formBody)

@@ -16,6 +16,7 @@ import com.privarex.sscenglish.adapter.LatestTabAdapter;
 import com.privarex.sscenglish.helper.SharedPreferencesHelper;
 import com.privarex.sscenglish.listeners.LatestTabClickListener;
 import com.privarex.sscenglish.models.LatestTabModel;
+import com.privarex.sscenglish.utility.ApiConstants;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -80,7 +81,7 @@ public class LatestUpdateFragment extends BaseFragment implements
         swipeRefreshLayout.setRefreshing(true);
         OkHttpClient client = getRESTClient();
         Request req = new Request.Builder()
-                .url("https://api.example/v1/tab")
+                .url(ApiConstants.API_TAB)
                 .addHeader("user_id", SharedPreferencesHelper.getUserID())
                 .addHeader("token", SharedPreferencesHelper.getAuthToken())
                 .get()

@@ -16,6 +16,7 @@ import com.privarex.sscenglish.helper.SharedPreferencesHelper;
 import com.privarex.sscenglish.listeners.TestSeriesClickListener;
 import com.privarex.sscenglish.models.ExamModel;
 import com.privarex.sscenglish.models.TestSeriesModel;
+import com.privarex.sscenglish.utility.ApiConstants;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -84,7 +85,7 @@ public class TestSeriesFragment extends BaseFragment implements TestSeriesClickL
 
         getRESTClient()
                 .newCall(new Request.Builder()
-                        .url("https://api.example/v1/test-series/list-all-exam-series?exam_id=" + examModel.getExam_id())
+                        .url(ApiConstants.API_EXAMS_SERIES + examModel.getExam_id())
                         .addHeader("user_id", SharedPreferencesHelper.getUserID())
                         .addHeader("token", SharedPreferencesHelper.getAuthToken())
                         .get()

@@ -25,6 +25,7 @@ import com.privarex.sscenglish.listeners.AttemptClickListener;
 import com.privarex.sscenglish.models.AttemptedModel;
 import com.privarex.sscenglish.models.TestSeriesModel;
 import com.privarex.sscenglish.utility.CustomProgressBar;
+import com.privarex.sscenglish.utility.ApiConstants;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -137,7 +138,7 @@ public class TestSeriesInfoFragment extends BaseFragment implements AttemptClick
     private void getSeriesInfo() {
 
         getRESTClient()
-                .newCall(new Request.Builder().url("https://api.mocktest.example/v1/test-series/get_user_attempts.php?series_id="+ testSeriesModel.getSeries_id())
+                .newCall(new Request.Builder().url(ApiConstants.API_USER_ATTEMPTS +  testSeriesModel.getSeries_id())
                         .addHeader("user_id", SharedPreferencesHelper.getUserID())
                         .addHeader("token", SharedPreferencesHelper.getAuthToken())
                         .get()
@@ -176,7 +177,7 @@ public class TestSeriesInfoFragment extends BaseFragment implements AttemptClick
 
         customProgressBar.show();
         getRESTClient()
-                .newCall(new Request.Builder().url("https://api.mocktest.example/v1/test-series/list-all-question.php?series_id="+model.getSeries_id())
+                .newCall(new Request.Builder().url(ApiConstants.API_EXAMS_SERIES_QUESTION + model.getSeries_id())
                         .addHeader("user_id", SharedPreferencesHelper.getUserID())
                         .addHeader("token", SharedPreferencesHelper.getAuthToken())
                         .get()

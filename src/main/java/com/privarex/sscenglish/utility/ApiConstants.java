@@ -2,8 +2,13 @@ package com.privarex.sscenglish.utility;
 
 public class ApiConstants {
 
-    public static final String DOMAIN_V1        = "https://backend.example/v1";
-    public static final String DOMAIN_V2        = "https://backend.example/v2";
+    /**
+     * The Java system property "sscenglish.host" (e.g. "http://127.0.0.1:8080") replaces the
+     * written host for every endpoint below.
+     */
+    public static final String HOST             = System.getProperty("sscenglish.host", "https://backend.example");
+    public static final String DOMAIN_V1        = HOST + "/v1";
+    public static final String DOMAIN_V2        = HOST + "/v2";
     public static final String API_LOGOUT       = DOMAIN_V1 + "/logout";
     public static final String API_LOGIN        = DOMAIN_V1 + "/login";
     public static final String API_LOGIN_FB     = DOMAIN_V1 + "/flogin";
@@ -31,10 +36,7 @@ public class ApiConstants {
     public static final String API_USER_ATTEMPTS = DOMAIN_V1 + "/test-series/get_user_attempts.php?series_id=";
     public static final String API_EXAMS_REPORT = DOMAIN_V1 + "/test-series/test-series-report.php?attempt_id=";
     public static final String API_EXAMS_SUBMIT = DOMAIN_V1 + "/test-series/submit-test.php";
-    /**
-     * Written out in full, so it does not follow changes to DOMAIN_V1.
-     */
-    public static final String API_AD_MANAGER = "https://backend.example/v1/ad-manager.php?activity=";
+    public static final String API_AD_MANAGER = DOMAIN_V1 + "/ad-manager.php?activity=";
 
 
 

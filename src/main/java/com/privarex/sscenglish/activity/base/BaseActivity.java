@@ -31,6 +31,7 @@ import com.privarex.sscenglish.activity.StartActivity;
 import com.privarex.sscenglish.helper.LogHelper;
 import com.privarex.sscenglish.helper.SharedPreferencesHelper;
 import com.privarex.sscenglish.models.HomeHelper;
+import com.privarex.sscenglish.utility.ApiConstants;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -225,7 +226,7 @@ public class BaseActivity extends AppCompatActivity {
         FormBody formBody = new FormBody.Builder()
                 .build();
         Request request = new Request.Builder()
-                .url("https://lab.api.example/v1/logout")
+                .url(ApiConstants.API_LOGOUT)
                 .addHeader("user_id", SharedPreferencesHelper.getUserID())
                 .addHeader("token", SharedPreferencesHelper.getAuthToken())
                 .post(formBody)
@@ -247,7 +248,7 @@ public class BaseActivity extends AppCompatActivity {
         OkHttpClient client = getRESTClient();
         // Example: from this base inside TabLinksActivity the query ends
         // "activity=TabLinksActivity".
-        String request_url = "https://lab.api.example/v1/ad-manager.php?activity=" + TAG;
+        String request_url = ApiConstants.API_AD_MANAGER + TAG;
         LogHelper.debug(TAG, request_url);
         Request request = new Request.Builder()
                 .url(request_url)
@@ -437,7 +438,7 @@ public class BaseActivity extends AppCompatActivity {
             startActivity(intent);
         } else {
             if (tabId == 1) {
-                startActivity(new Intent(BaseActivity.this, QuizActivity.class));
+                startActivity(new Intent(BaseActivity.this, QuizActivity.class).putExtra("PATH", homeHelper.getExtra()));
             } else if (tabId == 2) {
                 startActivity(new Intent(BaseActivity.this, IdiomsCategoryActivity.class));
             } else if (tabId == 3) {

@@ -24,6 +24,7 @@ import com.privarex.sscenglish.activity.DashboardActivity;
 import com.privarex.sscenglish.definition.SharedPrefConstant;
 import com.privarex.sscenglish.helper.LogHelper;
 import com.privarex.sscenglish.helper.SharedPreferencesHelper;
+import com.privarex.sscenglish.utility.ApiConstants;
 
 import java.io.IOException;
 import java.util.Arrays;
@@ -159,11 +160,11 @@ public class SocialLoginBaseActivity extends BaseActivity
      */
     private void callServerForSocialLoginToken(String token, String type)
     {
-        String url  = "https://auth.testprep.example/v1/login";
+        String url  = ApiConstants.API_LOGIN;
         if(type.equals("facebook"))
-            url = "https://auth.testprep.example/v1/flogin";
+            url = ApiConstants.API_LOGIN_FB;
         else if(type.equals("google"))
-            url = "https://auth.testprep.example/v1/login";
+            url = ApiConstants.API_LOGIN;
 
         LogHelper.debug(TAG, "Login url - " + url);
 
