@@ -133,9 +133,9 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
         viewPager.addOnPageChangeListener(onPageChangeListener);
         bottomNavigationView.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
 
-        // Three pages, indexes 0 to 2. These must match the nav-item mapping in both listeners
+        // Four pages, indexes 0 to 3. These must match the nav-item mapping in both listeners
         // below.
-        homePagerAdapter = new HomePagerAdapter(getSupportFragmentManager(), 3);
+        homePagerAdapter = new HomePagerAdapter(getSupportFragmentManager(), 4);
         viewPager.setAdapter(homePagerAdapter);
 
         setListeners();
@@ -202,6 +202,8 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
                 bottomNavigationView.setSelectedItemId(R.id.nav_practice);
             } else if (position == 2) {
                 bottomNavigationView.setSelectedItemId(R.id.nav_vocab);
+            } else if (position == 3) {
+                bottomNavigationView.setSelectedItemId(R.id.nav_updates);
             }
         }
 
@@ -227,6 +229,10 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
 
                 case R.id.nav_vocab:
                     viewPager.setCurrentItem(2);
+                    return true;
+
+                case R.id.nav_updates:
+                    viewPager.setCurrentItem(3);
                     return true;
             }
 

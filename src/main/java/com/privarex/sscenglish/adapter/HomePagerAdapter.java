@@ -7,17 +7,19 @@ import android.view.ViewGroup;
 
 import com.privarex.sscenglish.fragment.ExamFragment;
 import com.privarex.sscenglish.fragment.FeedsFragment;
+import com.privarex.sscenglish.fragment.LatestUpdateFragment;
 import com.privarex.sscenglish.fragment.PracticeFragment;
 
 /**
- * Supplies the home screen's tab pages; positions 0, 1 and 2 map to feeds, exam and practice.
+ * Supplies the home screen's tab pages; positions 0, 1, 2 and 3 map to feeds, exam, practice and latest
+ * updates.
  */
 public class HomePagerAdapter extends FragmentStatePagerAdapter {
 
     int mNumOfTabs;
 
     /**
-     * getCount returns NumOfTabs unchanged, while getItem builds a page only for positions 0 to 2.
+     * getCount returns NumOfTabs unchanged, while getItem builds a page only for positions 0 to 3.
      */
     public HomePagerAdapter(FragmentManager fm, int NumOfTabs) {
         super(fm);
@@ -38,6 +40,9 @@ public class HomePagerAdapter extends FragmentStatePagerAdapter {
             case 2:
                 PracticeFragment tab3 = new PracticeFragment();
                 return tab3;
+            case 3:
+                LatestUpdateFragment tab4 = new LatestUpdateFragment();
+                return tab4;
             default:
                 return null;
         }
