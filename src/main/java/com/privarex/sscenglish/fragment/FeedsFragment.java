@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.CardView;
@@ -581,8 +582,8 @@ public class FeedsFragment extends BaseFragment implements FeedClickListener,
 
     /**
      * Without permission this only asks for it. With permission it queues the file over Wi-Fi or
-     * mobile data into the public app.example directory, named from the current Date text plus
-     * filetype.
+     * mobile data into app.example in the public Downloads directory, named from the current Date
+     * text plus filetype.
      */
     public void useDownloadManager(String url, String title, String filetype) {
 
@@ -595,8 +596,8 @@ public class FeedsFragment extends BaseFragment implements FeedClickListener,
                     .Request.NETWORK_MOBILE);
             request.setTitle(title);
             request.setDescription("Downloading in Progress..");
-            request.setDestinationInExternalPublicDir("app.example",
-                    new Date() + "." + filetype);
+            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS,
+                    "app.example/" + new Date() + "." + filetype);
             request.allowScanningByMediaScanner();
 
             downloadManager.enqueue(request);
