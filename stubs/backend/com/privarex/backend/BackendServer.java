@@ -318,6 +318,7 @@ public class BackendServer {
                 .put("post", post).put("user_id", author.getString("user_id"))
                 .put("user_name", author.getString("user_name")).put("user_icon", author.getString("user_avtar"))
                 .put("is_liked", likes.get(feedId).contains(uid)).put("like_count", likes.get(feedId).size())
+                .put("is_reported", reports.getOrDefault(feedId, Collections.emptySet()).contains(uid))
                 .put("comment_count", comments.get(feedId).size()).put("topic", f.getString("topic"))
                 .put("best_comment", best);
     }
