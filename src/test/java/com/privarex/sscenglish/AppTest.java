@@ -61,6 +61,11 @@ public abstract class AppTest {
         return backend.url();
     }
 
+    /** Stops the backend, so every call fails as with no network. */
+    protected static void stopBackend() {
+        backend.stop();
+    }
+
     /** Signs in at the backend as the app does and stores the user the way the app stores it. */
     protected static JSONObject signIn(String googleToken) throws Exception {
         JSONObject user = new JSONObject(call(new Request.Builder().url(host() + "/v1/login")
