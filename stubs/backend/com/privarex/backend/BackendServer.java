@@ -54,7 +54,10 @@ public class BackendServer {
         String id, userId, seriesId;
         boolean submitted;
         Map<String, String> answers = new HashMap<>();
+        Map<String, JSONObject> sent = new HashMap<>();
     }
+
+    private static final List<String> STATUSES = java.util.Arrays.asList("answered", "marked", "marked_answered", "skipped", "unseen");
 
     private final HttpServer server;
     private final ExecutorService executor = Executors.newCachedThreadPool();
@@ -466,10 +469,13 @@ public class BackendServer {
         if (a.submitted) throw new Fail(409, "attempt already submitted");
         JSONObject s = series.get(a.seriesId);
         Map<String, String> chosen = new HashMap<>();
+        Map<String, JSONObject> sent = new HashMap<>();
         JSONArray rows = data.optJSONArray("questions");
         for (int i = 0; rows != null && i < rows.length(); i++) {
             JSONObject row = rows.getJSONObject(i);
             JSONObject q = question(s, row.getString("question_id"));
+            if (!STATUSES.contains(row.getString("status"))) throw new Fail(400, "bad status " + row.getString("status"));
+            sent.put(q.getString("question_id"), row);
             String optionId = row.optString("option_id", "");
             if (optionId.isEmpty()) continue;
             boolean known = false;
@@ -478,6 +484,7 @@ public class BackendServer {
             chosen.put(q.getString("question_id"), optionId);
         }
         a.answers = chosen;
+        a.sent = sent;
         a.submitted = true;
         return score(a).put("attempt_id", a.id);
     }
@@ -544,7 +551,11 @@ public class BackendServer {
                 h.append("<p><b>Q").append(++n).append(".</b> ").append(q.getString("question").replace("\n", "<br>"))
                         .append("<br><span class=\"").append(right.getString("option_id").equals(pick) ? "ok" : "bad")
                         .append("\">Your answer: ").append(esc(yours)).append("</span><br>Correct answer: ")
-                        .append(esc(right.getString("option_name"))).append("</p>");
+                        .append(esc(right.getString("option_name")));
+                JSONObject row = a.sent.get(q.getString("question_id"));
+                if (row != null) h.append("<br>Status: ").append(row.getString("status")).append(" &middot; Time spent: ")
+                        .append(esc(row.optString("time_spent", "0"))).append(" s");
+                h.append("</p>");
             }
         }
         return h.append("</body></html>").toString();
