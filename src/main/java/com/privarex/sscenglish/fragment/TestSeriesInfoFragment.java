@@ -171,7 +171,7 @@ public class TestSeriesInfoFragment extends BaseFragment implements AttemptClick
 
     /**
      * Fetches the full question set and stores it through the view model before the attempt screen
-     * opens. The progress bar shown here is closed in removeThisFragment().
+     * opens. The progress bar shown here is closed in removeThisFragment(), or on failure.
      */
     private void getTestSeriesQuestions(final TestSeriesModel model){
 
@@ -185,6 +185,7 @@ public class TestSeriesInfoFragment extends BaseFragment implements AttemptClick
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e(TAG, "Request Failure - "+ e.toString());
+                customProgressBar.cancel();
             }
 
             @Override
