@@ -55,6 +55,11 @@ public abstract class AppTest {
         java.lang.reflect.Field rate = hotchemi.android.rate.AppRate.class.getDeclaredField("singleton");
         rate.setAccessible(true);
         rate.set(null, null);
+        // ViewModelProviders keeps the first test's Application, and with it its database, in a static.
+        java.lang.reflect.Field factory = android.arch.lifecycle.ViewModelProvider.AndroidViewModelFactory.class
+                .getDeclaredField("sInstance");
+        factory.setAccessible(true);
+        factory.set(null, null);
     }
 
     protected static String host() {

@@ -1,7 +1,6 @@
 package com.privarex.sscenglish;
 
 import android.app.Activity;
-import android.arch.lifecycle.ViewModelProvider;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -13,13 +12,11 @@ import android.webkit.WebView;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.privarex.backend.BackendServer;
 import com.privarex.sscenglish.activity.DashboardActivity;
 import com.privarex.sscenglish.activity.ExamAttemptActivity;
 import com.privarex.sscenglish.activity.ExamAttemptReportActivity;
 import com.privarex.sscenglish.data.TestSeriesViewModel;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -27,7 +24,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -46,14 +42,6 @@ public class ExamTest extends AppTest {
     private static final String REPORT = "/v1/test-series/test-series-report.php?attempt_id=";
     private DashboardActivity dash;
     private ActivityController<ExamAttemptActivity> attempt;
-
-    @Before
-    public void freshViewModelFactory() throws Exception {
-        // ViewModelProviders keeps the first test's Application, and with it its database, in a static.
-        Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
-        factory.setAccessible(true);
-        factory.set(null, null);
-    }
 
     @Test
     public void examListSeriesListAndInfo() throws Exception {
@@ -243,9 +231,7 @@ public class ExamTest extends AppTest {
     public void failedStartClosesProgress() throws Exception {
         signIn(GOOGLE_TOKEN);
         openInfo(0, 0);
-        Field backend = AppTest.class.getDeclaredField("backend");
-        backend.setAccessible(true);
-        ((BackendServer) backend.get(null)).stop();
+        stopBackend();
         dash.findViewById(R.id.btnstarttest).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
