@@ -11,32 +11,39 @@ import com.privarex.sscenglish.helper.SharedPreferencesHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class AdTest extends AppTest {
 
-    private static int shows(BaseActivity activity) throws Exception {
-        Field field = BaseActivity.class.getDeclaredField("mInterstitialAd");
+    private static Object field(BaseActivity activity, String name) throws Exception {
+        Field field = BaseActivity.class.getDeclaredField(name);
         field.setAccessible(true);
-        return ((InterstitialAd) field.get(activity)).getShowCount();
+        return field.get(activity);
+    }
+
+    private static int shows(BaseActivity activity) throws Exception {
+        return ((InterstitialAd) field(activity, "mInterstitialAd")).getShowCount();
     }
 
     @Test
     public void interstitialShowsOnStartAndOnBackWhereFlagged() throws Exception {
         signIn(GOOGLE_TOKEN);
-        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        // The ad-manager reply (asked in onStart) lands before the interstitial loads in onPostCreate.
+        ActivityController<DashboardActivity> started = Robolectric.buildActivity(DashboardActivity.class).create().start();
+        idleUntil(() -> (Boolean) field(started.get(), "showOnStart"));
+        DashboardActivity dashboard = started.postCreate(null).resume().visible().get();
         idleUntil(() -> shows(dashboard) == 1);
 
         shadowOf(dashboard).clickMenuItem(R.id.action_settings);
         Intent intent = shadowOf(dashboard).getNextStartedActivity();
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
-        shadowOf(getMainLooper()).idle();
+        idleUntil(() -> (Boolean) field(settings, "showOnDestroy"));
         assertEquals(0, shows(settings));
         settings.onBackPressed();
         assertEquals(1, shows(settings));
