@@ -1,6 +1,6 @@
 // Small working replacement for MaterialSearchView (library not served): a hidden search box that
-// its menu item opens and closes; typed text is reported to onQueryTextChange, the IME action or
-// Enter to onQueryTextSubmit. Closing clears the text.
+// its menu item opens and closes (its own Close word closes it too); typed text is reported to
+// onQueryTextChange, the IME action or Enter to onQueryTextSubmit. Closing clears the text.
 package com.miguelcatalan.materialsearchview;
 
 import android.content.Context;
@@ -8,14 +8,16 @@ import android.graphics.Color;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
-import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
-public class MaterialSearchView extends FrameLayout {
+public class MaterialSearchView extends LinearLayout {
     private final EditText editText;
     private OnQueryTextListener queryTextListener;
     private SearchViewListener searchViewListener;
@@ -25,11 +27,19 @@ public class MaterialSearchView extends FrameLayout {
         super(context, attrs);
         setBackgroundColor(Color.WHITE);
         setVisibility(GONE);
+        setGravity(Gravity.CENTER_VERTICAL);
         editText = new EditText(context);
         editText.setHint("Search");
         editText.setSingleLine(true);
         editText.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
-        addView(editText, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        addView(editText, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+        // The box covers the toolbar and its Search action, so it carries its own way to close.
+        TextView close = new TextView(context);
+        close.setText("Close");
+        close.setTextColor(Color.DKGRAY);
+        close.setPadding(24, 24, 24, 24);
+        close.setOnClickListener(v -> closeSearch());
+        addView(close, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         editText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -76,10 +86,6 @@ public class MaterialSearchView extends FrameLayout {
 
     // There is no suggestion list to click here, so this has no effect.
     public void setSubmitOnClick(boolean submit) {
-    }
-
-    public boolean isSearchOpen() {
-        return open;
     }
 
     public void showSearch() {
