@@ -5,17 +5,20 @@ import android.content.Intent;
 import com.google.android.gms.ads.InterstitialAd;
 import com.privarex.sscenglish.activity.DashboardActivity;
 import com.privarex.sscenglish.activity.SettingsActivity;
-import com.privarex.sscenglish.activity.StartActivity;
 import com.privarex.sscenglish.activity.base.BaseActivity;
 import com.privarex.sscenglish.helper.SharedPreferencesHelper;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,15 +59,14 @@ public class AdTest extends AppTest {
     }
 
     @Test
-    public void failedAdManagerCallSignsOut() throws Exception {
-        signIn(GOOGLE_TOKEN);
+    public void failedAdManagerCallKeepsTheUserSignedIn() throws Exception {
+        JSONObject user = signIn(GOOGLE_TOKEN);
         stopBackend();
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        idleUntil(() -> shadowOf(settings).peekNextStartedActivity() != null);
-        Intent next = shadowOf(settings).getNextStartedActivity();
-        assertEquals(StartActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
-        assertEquals("NO_TOKEN", SharedPreferencesHelper.getAuthToken());
-        assertTrue(settings.isFinishing());
+        Thread.sleep(1000); // the ad-manager request fails meanwhile
+        shadowOf(getMainLooper()).idle();
+        assertNull(shadowOf(settings).getNextStartedActivity());
+        assertEquals(user.getString("user_token"), SharedPreferencesHelper.getAuthToken());
+        assertFalse(settings.isFinishing());
     }
 }

@@ -64,4 +64,18 @@ public class LatestUpdatesTest extends AppTest {
         assertEquals("https://news.testprep.example/cgl-english-syllabus",
                 shadowOf(links).getNextStartedActivity().getDataString());
     }
+
+    @Test
+    public void failedLinksLoadStopsTheSpinnerOnTheUiThread() throws Exception {
+        signIn(GOOGLE_TOKEN);
+        stopBackend();
+        Intent intent = new Intent().putExtra("TABID", "1").putExtra("TABNAME", "SSC CGL");
+        TabLinksActivity links = Robolectric.buildActivity(TabLinksActivity.class, intent).setup().get();
+        SwipeRefreshLayout spinner = links.findViewById(R.id.swiperefresh);
+        idleUntil(() -> !spinner.isRefreshing());
+        pull(spinner);
+        Thread.sleep(1000); // the request fails meanwhile; the UI thread runs nothing
+        assertTrue(spinner.isRefreshing());
+        idleUntil(() -> !spinner.isRefreshing());
+    }
 }

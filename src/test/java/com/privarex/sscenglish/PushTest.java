@@ -47,6 +47,22 @@ public class PushTest extends AppTest {
     }
 
     @Test
+    public void eachOfTwoPushesOpensItsOwnUrl() throws Exception {
+        for (String url : new String[]{"https://news.testprep.example/a", "https://news.testprep.example/b"}) {
+            Map<String, String> data = new HashMap<>();
+            data.put("title", url);
+            data.put("url", url);
+            deliver(data);
+        }
+        for (Notification notification : notifications().getAllNotifications()) {
+            notification.contentIntent.send();
+            assertEquals(notification.extras.getString(Notification.EXTRA_TITLE),
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("url"));
+        }
+        assertEquals(2, notifications().size());
+    }
+
+    @Test
     public void pushWithImageCarriesBigPictureAndItsTapOpensTheUrl() throws Exception {
         signIn(GOOGLE_TOKEN);
         Map<String, String> data = new HashMap<>();

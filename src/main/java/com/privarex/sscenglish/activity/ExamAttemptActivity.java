@@ -418,7 +418,14 @@ public class ExamAttemptActivity extends BaseActivity implements SectionClickLis
 
         client.newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(Call call, IOException e) {
+            public void onFailure(Call call, final IOException e) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        customProgressBar.cancel();
+                        Toast.makeText(ExamAttemptActivity.this, "Please try again! " + e.getMessage(), Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override

@@ -55,9 +55,8 @@ public class StartActivity extends SocialLoginBaseActivity {
 
 			@Override
 			public void onResponse(Call call, final Response response) throws IOException {
-				// Reading the body consumes and closes it; only the status code is used
-				// afterwards.
-				response.body().string();
+				// Only the status code is used, so the body is closed unread.
+				response.close();
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {

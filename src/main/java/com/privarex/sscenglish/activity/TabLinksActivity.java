@@ -94,8 +94,12 @@ public class TabLinksActivity extends BaseActivity implements LatestTabLinkClick
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e(TAG, "Request Failure - " + e.toString());
-                swipeRefreshLayout.setRefreshing(false);
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        swipeRefreshLayout.setRefreshing(false);
+                    }
+                });
             }
 
             @Override
@@ -120,8 +124,8 @@ public class TabLinksActivity extends BaseActivity implements LatestTabLinkClick
     }
 
     /**
-     * Expects a top-level JSON array of objects with "link_id", "link_name" and "link". The
-     * adapter is notified only when every entry parses.
+     * Expects a top-level JSON array of objects with "link_id", "link_name" and "link". A bad
+     * entry ends parsing; the adapter is still told, so it shows the entries read before it.
      */
     private void parseHome(String responseBody) {
         latestTabLinkModelList.clear();
@@ -138,6 +142,7 @@ public class TabLinksActivity extends BaseActivity implements LatestTabLinkClick
             latestTabLinkAdapter.notifyDataSetChanged();
         } catch (JSONException e) {
             e.printStackTrace();
+            latestTabLinkAdapter.notifyDataSetChanged();
         }
     }
 

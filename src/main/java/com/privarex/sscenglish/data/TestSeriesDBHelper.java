@@ -63,13 +63,14 @@ public class TestSeriesDBHelper extends SQLiteOpenHelper
     }
 
     /**
-     * On a version increase the stored attempts and sections are discarded.
+     * On a version increase the stored attempts, sections and questions are discarded.
      */
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
 	{
         db.execSQL("DROP TABLE IF EXISTS " + DbSettings.DBEntry.TABLE_ATTEMPT);
         db.execSQL("DROP TABLE IF EXISTS " + DbSettings.DBEntry.TABLE_SECTION);
+        db.execSQL("DROP TABLE IF EXISTS " + DbSettings.DBEntry.TABLE_QUESTION);
 
         onCreate(db);
     }

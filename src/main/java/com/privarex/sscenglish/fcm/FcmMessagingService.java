@@ -52,8 +52,9 @@ public class FcmMessagingService extends FirebaseMessagingService {
         if (remoteMessage.getData().containsKey("url"))
             intent.putExtra("url", remoteMessage.getData().get("url"));
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        // ONE_SHOT lets the tap intent be sent only once.
-        PendingIntent resultIntent = PendingIntent.getActivity(this, 0,
+        // ONE_SHOT lets the tap intent be sent only once. A request code of its own keeps each
+        // notification's tap intent, with its url, apart from those of earlier pushes.
+        PendingIntent resultIntent = PendingIntent.getActivity(this, random.nextInt(),
                 intent, PendingIntent.FLAG_ONE_SHOT);
 
         final NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, PRIMARY_CHANNEL);

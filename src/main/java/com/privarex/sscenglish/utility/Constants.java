@@ -30,7 +30,7 @@ public class Constants {
     public static final int KEY_VOCAB = 2;
     public static final int KEY_EXAM = 3;
     public static final int KEY_SECTIONAL = 4;
-    public static final int KEY_NOT_SELECTED = 3;
+    public static final int KEY_NOT_SELECTED = 0;
 
     public static final String KEY_IDIOM = "IDIOM";
     public static final String KEY_ONEWORD = "ONEWORD";

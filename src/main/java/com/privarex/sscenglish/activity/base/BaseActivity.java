@@ -33,6 +33,7 @@ import com.privarex.sscenglish.helper.SharedPreferencesHelper;
 import com.privarex.sscenglish.models.HomeHelper;
 import com.privarex.sscenglish.utility.ApiConstants;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.concurrent.TimeUnit;
@@ -179,7 +180,7 @@ public class BaseActivity extends AppCompatActivity {
                 .beginTransaction()
                 .setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_right)
                 .remove(fragment)
-                .commit();
+                .commitAllowingStateLoss();
     }
 
     public void removeFragmentFromLeft(Fragment fragment) {
@@ -239,6 +240,7 @@ public class BaseActivity extends AppCompatActivity {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                response.close();
                 destroyToken();
             }
         });
@@ -259,8 +261,7 @@ public class BaseActivity extends AppCompatActivity {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                // A failed ad-manager request also signs the user out through destroyToken.
-                destroyToken();
+                // A failed ad-manager request leaves both flags as they are and the user signed in.
             }
 
             @Override
@@ -361,15 +362,16 @@ public class BaseActivity extends AppCompatActivity {
 
             InputStream is = getAssets().open(fileName);
 
-            int size = is.available();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
 
-            byte[] buffer = new byte[size];
+            byte[] buffer = new byte[8192];
 
-            is.read(buffer);
+            for (int read; (read = is.read(buffer)) != -1; )
+                out.write(buffer, 0, read);
 
             is.close();
 
-            json = new String(buffer, "UTF-8");
+            json = new String(out.toByteArray(), "UTF-8");
 
 
         } catch (IOException ex) {

@@ -146,11 +146,14 @@ public class SocialLoginBaseActivity extends BaseActivity
             {
                 Task<GoogleSignInAccount> task = GoogleSignIn
                         .getSignedInAccountFromIntent(data);
-                // getResult throws for a failed or cancelled sign-in, which lands in the catch and
-                // skips the server call.
+                // getResult throws for a failed or cancelled sign-in, which lands in the catch,
+                // skips the server call and asks the user to try again.
                 callServerForSocialLoginToken(task.getResult().getIdToken(), "google");
             }
-            catch (Exception e) { }
+            catch (Exception e)
+            {
+                Toast.makeText(this, "Please try again!", Toast.LENGTH_SHORT).show();
+            }
         }
     }
 
