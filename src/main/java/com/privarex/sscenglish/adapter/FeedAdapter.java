@@ -113,7 +113,9 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.ViewHolder> im
                     @Override
                     public void onClick(View view) {
                         // getAdapterPosition() is read at click time, so the item looked up
-                        // matches the row's current place in the list.
+                        // matches the row's current place in the list; a row being removed has
+                        // none, and its tap does nothing.
+                        if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                         socialButtonClickListner.onCommentClickListner(feedsModelList.get(getAdapterPosition()),getAdapterPosition());
                     }
                 });
@@ -122,6 +124,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.ViewHolder> im
                 sharebtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                         socialButtonClickListner.onShareClickListner(feedsModelList.get(getAdapterPosition()));
                     }
                 });
@@ -130,6 +133,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.ViewHolder> im
                 linkLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                         feedClickListener.onFeedLinkClickListner(feedsModelList.get(getAdapterPosition()));
                     }
                 });
@@ -138,6 +142,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.ViewHolder> im
                 youtubelayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                         feedClickListener.onYoutubeClick(feedsModelList.get(getAdapterPosition()));
                     }
                 });
@@ -146,6 +151,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.ViewHolder> im
                 ivpostimage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                         feedClickListener.onFeedPostImageClick(feedsModelList.get(getAdapterPosition()));
                     }
                 });
@@ -154,6 +160,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.ViewHolder> im
                 tvmenu.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                         feedClickListener.onFeedMenuClick(feedsModelList.get(getAdapterPosition()));
                     }
                 });
@@ -162,6 +169,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.ViewHolder> im
                 ibdownloadbtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                         feedClickListener.onDownloadClick(feedsModelList.get(getAdapterPosition()));
                     }
                 });
@@ -349,7 +357,11 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.ViewHolder> im
             @Override
             public void onClick(View view) {
                 // The count moves by exactly one and the flag flips. This row is redrawn directly
-                // before the listener is told, so the change shows at once.
+                // before the listener is told, so the change shows at once. The item is the one at
+                // the row's place when tapped, not when it was bound.
+                int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
+                FeedsModel feedsModel = feedsModelList.get(position);
                 if(feedsModel.isLiked()){
                     feedsModelList.get(position).setLikecount(feedsModel.getLikecount() - 1);
                     feedsModelList.get(position).setLiked(false);
@@ -431,10 +443,10 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.ViewHolder> im
 
     @Override
     public int getItemViewType(int position) {
-        // Maps post_type to a view type: link 0, poll 1, post 2, doc 3, ad 4, youtube 5, and any
-        // other value gives -1. These numbers must stay in step with the switch in
-        // onCreateViewHolder.
-        return feedsModelList.get(position).getPost_type().equals("link") ? 0 : feedsModelList.get(position).getPost_type().equals("poll") ? 1 : feedsModelList.get(position).getPost_type().equals("post") ? 2 : feedsModelList.get(position).getPost_type().equals("doc") ? 3 : feedsModelList.get(position).getPost_type().equals("ad") ? 4 : feedsModelList.get(position).getPost_type().equals("youtube") ? 5 : -1 ;
+        // Maps post_type to a view type: link 0, poll 1, post 2, doc 3, ad 4, youtube 5. Any other
+        // value gets the ad row, whose AdView stays hidden for it, so only the header and footer
+        // show. These numbers must stay in step with the switch in onCreateViewHolder.
+        return feedsModelList.get(position).getPost_type().equals("link") ? 0 : feedsModelList.get(position).getPost_type().equals("poll") ? 1 : feedsModelList.get(position).getPost_type().equals("post") ? 2 : feedsModelList.get(position).getPost_type().equals("doc") ? 3 : feedsModelList.get(position).getPost_type().equals("ad") ? 4 : feedsModelList.get(position).getPost_type().equals("youtube") ? 5 : 4 ;
     }
 
     @Override

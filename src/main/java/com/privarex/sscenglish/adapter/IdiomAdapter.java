@@ -3,6 +3,7 @@ package com.privarex.sscenglish.adapter;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -74,7 +75,7 @@ public class IdiomAdapter extends RecyclerView.Adapter<IdiomAdapter.MyViewHolder
         // cake".
         holder.idiom.setText(StringUtils.capitalize(contact.getIdiom()));
         holder.meaning.setText(StringUtils.capitalize(contact.getMeaning()));
-        holder.usage.setText(Html.fromHtml("<b>Example :</b> ") + contact.getUsage());
+        holder.usage.setText(TextUtils.concat(Html.fromHtml("<b>Example :</b> "), contact.getUsage()));
     }
 
     @Override
@@ -88,9 +89,12 @@ public class IdiomAdapter extends RecyclerView.Adapter<IdiomAdapter.MyViewHolder
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                // Worked out on the filter thread into the results alone; the shown list changes
+                // in publishResults, on the UI thread.
+                FilterResults filterResults = new FilterResults();
                 // An empty query restores the full list instead of testing every row.
                 if (charString.isEmpty()) {
-                    contactListFiltered = contactList;
+                    filterResults.values = contactList;
                 } else {
                     // Matching is a case-insensitive substring test, e.g. the query "CAKE" keeps
                     // "a piece of cake".
@@ -103,11 +107,9 @@ public class IdiomAdapter extends RecyclerView.Adapter<IdiomAdapter.MyViewHolder
                         }
                     }
 
-                    contactListFiltered = filteredList;
+                    filterResults.values = filteredList;
                 }
 
-                FilterResults filterResults = new FilterResults();
-                filterResults.values = contactListFiltered;
                 return filterResults;
             }
 

@@ -82,9 +82,12 @@ public class IdiomsCategoryAdapter extends RecyclerView.Adapter<IdiomsCategoryAd
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                // Worked out on the filter thread into the results alone; the shown list changes
+                // in publishResults, on the UI thread.
+                FilterResults filterResults = new FilterResults();
                 // An empty query resets to the full category list.
                 if (charString.isEmpty()) {
-                    contactListFiltered = contactList;
+                    filterResults.values = contactList;
                 } else {
                     // Case-insensitive substring match, e.g. the query "ANI" keeps "animals".
                     List<IdiomsCategoryHelper> filteredList = new ArrayList<>();
@@ -96,11 +99,9 @@ public class IdiomsCategoryAdapter extends RecyclerView.Adapter<IdiomsCategoryAd
                         }
                     }
 
-                    contactListFiltered = filteredList;
+                    filterResults.values = filteredList;
                 }
 
-                FilterResults filterResults = new FilterResults();
-                filterResults.values = contactListFiltered;
                 return filterResults;
             }
 

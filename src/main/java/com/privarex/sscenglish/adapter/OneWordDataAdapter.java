@@ -78,9 +78,12 @@ public class OneWordDataAdapter extends RecyclerView.Adapter<OneWordDataAdapter.
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                // Worked out on the filter thread into the results alone; the shown list changes
+                // in publishResults, on the UI thread.
+                FilterResults filterResults = new FilterResults();
                 // An empty query resets to the full word list.
                 if (charString.isEmpty()) {
-                    contactListFiltered = contactList;
+                    filterResults.values = contactList;
                 } else {
                     // A case-insensitive substring test over word, English meaning and Hindi
                     // meaning; e.g. "ANT" keeps any entry with "ant" in one of them.
@@ -93,11 +96,9 @@ public class OneWordDataAdapter extends RecyclerView.Adapter<OneWordDataAdapter.
                         }
                     }
 
-                    contactListFiltered = filteredList;
+                    filterResults.values = filteredList;
                 }
 
-                FilterResults filterResults = new FilterResults();
-                filterResults.values = contactListFiltered;
                 return filterResults;
             }
 

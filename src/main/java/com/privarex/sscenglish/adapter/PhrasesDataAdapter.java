@@ -3,6 +3,7 @@ package com.privarex.sscenglish.adapter;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,7 +53,7 @@ public class PhrasesDataAdapter extends RecyclerView.Adapter<PhrasesDataAdapter.
         //notice how we want to set the value for this position based off of filtered data
         holder.idiom.setText(StringUtils.capitalize(contact.getPhrase()));
         holder.meaning.setText(StringUtils.capitalize(contact.getMeaning()));
-        holder.usage.setText((Html.fromHtml("<b>Example :</b> ") + contact.getUsage()));
+        holder.usage.setText(TextUtils.concat(Html.fromHtml("<b>Example :</b> "), contact.getUsage()));
     }
 
     @Override
@@ -80,10 +81,13 @@ public class PhrasesDataAdapter extends RecyclerView.Adapter<PhrasesDataAdapter.
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                // Worked out on the filter thread into the results alone; the shown list changes
+                // in publishResults, on the UI thread.
+                FilterResults filterResults = new FilterResults();
 
                 // An empty query brings back the full list without scanning any rows.
                 if (charString.isEmpty()) {
-                    contactListFiltered = contactList;
+                    filterResults.values = contactList;
                 } else {
                     List<PhrasesDataHelper> filteredList = new ArrayList<>();
                     // A row matches when the query appears, ignoring case, in its meaning, phrase
@@ -95,11 +99,9 @@ public class PhrasesDataAdapter extends RecyclerView.Adapter<PhrasesDataAdapter.
                             filteredList.add(row);
                         }
                     }
-                    contactListFiltered = filteredList;
+                    filterResults.values = filteredList;
                 }
 
-                FilterResults filterResults = new FilterResults();
-                filterResults.values = contactListFiltered;
                 return filterResults;
             }
 

@@ -69,10 +69,13 @@ public class SynonymsAdapter extends RecyclerView.Adapter<SynonymsAdapter.ViewHo
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                // Worked out on the filter thread into the results alone; the shown list changes
+                // in publishResults, on the UI thread.
+                FilterResults filterResults = new FilterResults();
 
                 // An empty query shows every word again.
                 if (charString.isEmpty()) {
-                    synonymsHelpersFilterList = synonymsHelpers;
+                    filterResults.values = synonymsHelpers;
                 } else {
                     List<SynonymsHelper> filteredList = new ArrayList<>();
                     // A row matches when the query appears, ignoring case, in the word, Hindi
@@ -84,11 +87,9 @@ public class SynonymsAdapter extends RecyclerView.Adapter<SynonymsAdapter.ViewHo
                             filteredList.add(row);
                         }
                     }
-                    synonymsHelpersFilterList = filteredList;
+                    filterResults.values = filteredList;
                 }
 
-                FilterResults filterResults = new FilterResults();
-                filterResults.values = synonymsHelpersFilterList;
                 return filterResults;
             }
 

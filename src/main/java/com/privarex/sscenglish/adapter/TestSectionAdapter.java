@@ -69,6 +69,7 @@ public class TestSectionAdapter extends RecyclerView.Adapter<TestSectionAdapter.
                 public void onClick(View view) {
 
                     // Hands the section model to the listener rather than its index.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     sectionClickListener.onTestClick(testSectionModelList.get(getAdapterPosition()));
                 }
             });

@@ -73,6 +73,7 @@ public class TestSeriesAdapter extends RecyclerView.Adapter<TestSeriesAdapter.Vi
             seriesButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     testSeriesClickListener.onTestClick(testSeriesModelList.get(getAdapterPosition()));
                 }
             });

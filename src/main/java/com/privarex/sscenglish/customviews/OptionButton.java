@@ -6,7 +6,6 @@ import android.os.Build;
 import android.support.annotation.Nullable;
 import android.support.annotation.RequiresApi;
 import android.util.AttributeSet;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -28,14 +27,12 @@ public class OptionButton extends LinearLayout
 	private RelativeLayout optionBackground;
 
     /**
-     * This constructor only inflates the layout. It does not look up the child views, so tvoption,
-     * tvoptiontext and optionBackground stay null here.
+     * Built in code: the layout is inflated and its child views looked up as for a declared view,
+     * with no attributes.
      */
     public OptionButton(Context context)
 	{
-        super(context);
-        LayoutInflater inflater = LayoutInflater.from(context);
-        inflater.inflate(R.layout.layout_option_button, this);
+        this(context, null);
     }
 
     public OptionButton(Context context, @Nullable AttributeSet attrs)
@@ -65,8 +62,9 @@ public class OptionButton extends LinearLayout
             option=typedArray.getString(R.styleable.OptionButton_option);
             optionText=typedArray.getString(R.styleable.OptionButton_optionText);
             // isCorrect arrives as a string attribute and is stored as an int; isCorrect(int) only
-            // acts on 1 and 0.
-            isCorrect=Integer.parseInt(typedArray.getString(R.styleable.OptionButton_isCorrect));
+            // acts on 1 and 0. Without the attribute it stays -1.
+            if (typedArray.hasValue(R.styleable.OptionButton_isCorrect))
+                isCorrect=Integer.parseInt(typedArray.getString(R.styleable.OptionButton_isCorrect));
         }
 		finally
 		{
@@ -108,5 +106,6 @@ public class OptionButton extends LinearLayout
 	{
 		tvoption.setText(option);
         tvoptiontext.setText(optionText);
+        isCorrect(isCorrect);
     }
 }

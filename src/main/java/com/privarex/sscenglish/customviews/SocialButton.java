@@ -7,7 +7,6 @@ import android.os.Build;
 import android.support.annotation.Nullable;
 import android.support.annotation.RequiresApi;
 import android.util.AttributeSet;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -28,13 +27,12 @@ public class SocialButton extends LinearLayout
     private String TEXT;
 
     /**
-     * This constructor only inflates the layout, so textView and imageView stay null here.
+     * Built in code: the layout is inflated and textView and imageView looked up as for a declared
+     * view, with no attributes.
      */
     public SocialButton(Context context)
 	{
-        super(context);
-        LayoutInflater inflater = LayoutInflater.from(context);
-        inflater.inflate(R.layout.layout_social_button, this);
+        this(context, null);
     }
 
     public SocialButton(Context context, @Nullable AttributeSet attrs)
