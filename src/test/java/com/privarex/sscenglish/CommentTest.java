@@ -10,6 +10,8 @@ import com.privarex.sscenglish.activity.DashboardActivity;
 
 import org.json.JSONArray;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -58,7 +60,14 @@ public class CommentTest extends AppTest {
         RecyclerView list = openSheet(0);
         assertEquals(5, list.getAdapter().getItemCount());
         list.scrollToPosition(4);
-        idleUntil(() -> list.getAdapter().getItemCount() == 7);
+        shadowOf(getMainLooper()).idle();
+        RecyclerView.OnScrollListener scrolls = ReflectionHelpers.getField(
+                activity.getSupportFragmentManager().findFragmentById(R.id.flcontainer), "scrollListener");
+        for (int i = 0; i < 3; i++)
+            scrolls.onScrolled(list, 0, 1); // more scrolls at the bottom before the page arrives
+        idleUntil(() -> list.getAdapter().getItemCount() >= 7);
+        Thread.sleep(300);
+        shadowOf(getMainLooper()).idle();
         assertEquals(Arrays.asList("Very useful summary, thank you!", "0.5 marks for every wrong answer.",
                 "And the negative marking?", "25 questions, 2 marks each.", "How many questions come from English?",
                 "No, the full paper is 60 minutes together.", "Is there sectional timing in Tier I?"), shown(list, R.id.tvcomment));
@@ -93,8 +102,9 @@ public class CommentTest extends AppTest {
         assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.flcontainer));
     }
 
+    /** Each reply finds its row by reference id; a failed post takes its row out and its text back to the box. */
     @Test
-    public void repliesFindTheirRowByReferenceId() throws Exception {
+    public void repliesFindTheirRowByReferenceIdAndFailuresTakeItBack() throws Exception {
         RecyclerView list = openSheet(1);
         post("first");
         Thread.sleep(5);
@@ -105,5 +115,12 @@ public class CommentTest extends AppTest {
         JSONArray stored = new JSONArray(get("/v1/comment/111/start"));
         assertEquals("second", stored.getJSONObject(0).getString("comment"));
         assertEquals("first", stored.getJSONObject(1).getString("comment"));
+        stopBackend();
+        post("third");
+        assertEquals("third", shown(list, R.id.tvcomment).get(0));
+        idleUntil(() -> list.getAdapter().getItemCount() == 4);
+        assertEquals("second", shown(list, R.id.tvcomment).get(0));
+        assertEquals("third", ((EditText) activity.findViewById(R.id.commenttextbox)).getText().toString());
+        assertEquals("Please try again!", ShadowToast.getTextOfLatestToast());
     }
 }

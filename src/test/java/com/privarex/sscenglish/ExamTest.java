@@ -3,6 +3,10 @@ package com.privarex.sscenglish;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -15,10 +19,16 @@ import android.widget.TextView;
 import com.privarex.sscenglish.activity.DashboardActivity;
 import com.privarex.sscenglish.activity.ExamAttemptActivity;
 import com.privarex.sscenglish.activity.ExamAttemptReportActivity;
+import com.privarex.sscenglish.data.DbSettings;
+import com.privarex.sscenglish.data.TestSeriesDBHelper;
 import com.privarex.sscenglish.data.TestSeriesViewModel;
+import com.privarex.sscenglish.helper.SharedPreferencesHelper;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -198,6 +208,11 @@ public class ExamTest extends AppTest {
         assertEquals(String.valueOf(seconds(spent)), new TestSeriesViewModel(e.getApplication()).getQuestionData("9001", "1111").getTimespend());
         tap(R.id.btnprevious); // its 300 ms slide-in covers the first tick, 100 ms in
         assertEquals(seconds(spent) + 1, seconds(question().get(1)));
+        idle(3);
+        tap(R.id.icexammenu);
+        row(e, R.id.rvreport, 0).performClick(); // the question shown, opened again
+        idle(1);
+        assertTrue(seconds(question().get(1)) >= seconds(spent) + 5);
     }
 
     @Test
@@ -225,17 +240,54 @@ public class ExamTest extends AppTest {
         row(e, R.id.rvsections, 0).performClick();
         idle();
         assertEquals("Choose the word most similar in meaning to ABANDON.", question().get(3));
+        attempt.saveInstanceState(new Bundle());
+        e.replaceFragmentFromRightToLeft(R.id.flquestionthread, new Fragment()); // allowed once the state is saved
+        idle();
     }
 
+    /** A start refused for an expired session or failed, and a failed series list, close their progress. */
     @Test
-    public void failedStartClosesProgress() throws Exception {
-        signIn(GOOGLE_TOKEN);
+    public void failedRequestsCloseProgress() throws Exception {
+        JSONObject user = signIn(GOOGLE_TOKEN);
         openInfo(0, 0);
+        SharedPreferencesHelper.storeUserDataInSharedPref("expired", user.getString("user_id"), "", "", "");
+        dash.findViewById(R.id.btnstarttest).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(dash).getNextStartedActivity());
+        signIn(GOOGLE_TOKEN);
         stopBackend();
         dash.findViewById(R.id.btnstarttest).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertNull(shadowOf(dash).getNextStartedActivity());
+        close();
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        row(dash, R.id.rvexams, 0).performClick();
+        idleUntil(() -> ShadowDialog.getShownDialogs().size() > dialogs && !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void failedSubmitClosesProgressAndSaysSo() throws Exception {
+        signIn(GOOGLE_TOKEN);
+        openInfo(0, 0);
+        ExamAttemptActivity e = start();
+        option(0);
+        stopBackend();
+        tap(R.id.icexammenu);
+        tap(R.id.btnsubmit);
+        idleUntil(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("Please try again!"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(e.isFinishing());
+    }
+
+    /** A newer schema version drops the tables and creates them again. */
+    @Test
+    public void databaseUpgradeRecreatesTables() {
+        TestSeriesDBHelper helper = new TestSeriesDBHelper(RuntimeEnvironment.getApplication());
+        SQLiteDatabase db = helper.getWritableDatabase();
+        helper.onUpgrade(db, DbSettings.DB_VERSION, DbSettings.DB_VERSION + 1);
+        assertEquals(0, DatabaseUtils.queryNumEntries(db, DbSettings.DBEntry.TABLE_QUESTION));
     }
 
     private List<String> openSeries(int exam) throws Exception {

@@ -6,6 +6,7 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -14,20 +15,28 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.privarex.sscenglish.activity.DashboardActivity;
+import com.privarex.sscenglish.customviews.OptionButton;
+import com.privarex.sscenglish.customviews.SocialButton;
 import com.privarex.sscenglish.helper.SharedPreferencesHelper;
+import com.privarex.sscenglish.models.FeedsModel;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,7 +95,15 @@ public class FeedTest extends AppTest {
         assertTrue(text(row(2), R.id.tvposttext).startsWith("Word of the day"));
         assertEquals("Top 100 Idioms and Phrases asked in SSC exams", text(row(3), R.id.tvdocumenttitle));
         assertEquals(View.VISIBLE, row(4).findViewById(R.id.adView).getVisibility());
+        List<Integer> inserted = new ArrayList<>();
+        feed(activity).getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                for (int i = start; i < start + count; i++) inserted.add(i);
+            }
+        });
         scrollToEnd(10);
+        assertEquals(Arrays.asList(5, 6, 7, 8, 9), inserted);
         assertEquals(5, feed(activity).getChildViewHolder(row(5)).getItemViewType());
         assertEquals("Subject-Verb Agreement in 15 minutes: 10 rules for SSC", text(row(5), R.id.tvyoutubetitle));
         scrollToEnd(12);
@@ -150,6 +167,47 @@ public class FeedTest extends AppTest {
         activity = launch();
         assertEquals("1 Likes", text(row(2), R.id.tvlikecount));
         assertEquals(R.drawable.ic_thumb_up_blue_24dp, shadowOf(row(2).findViewById(R.id.btnicon).getBackground()).getCreatedFromResId());
+    }
+
+    /** A post of an unknown type gets a plain row; a tap acts on the item at the row's place then, or not at all. */
+    @Test
+    public void rowsKeepToTheirItemWhenTheListChanges() throws Exception {
+        activity = launch();
+        List<FeedsModel> items = ReflectionHelpers.getField(feed(activity).getAdapter(), "feedsModelList");
+        FeedsModel first = items.get(0), second = items.get(1);
+        boolean firstLiked = first.isLiked(), secondLiked = second.isLiked();
+        View like = row(1).findViewById(R.id.likebtn), comment = row(1).findViewById(R.id.commentbtn);
+        items.add(0, new FeedsModel("900", "900", "quiz", "now", new JSONObject(), "7", "Quiz Bot", "", false, 0, 0, "", new JSONObject()));
+        feed(activity).getAdapter().notifyItemInserted(0);
+        like.performClick(); // before the rows are laid out again
+        assertEquals(!secondLiked, second.isLiked());
+        assertEquals(firstLiked, first.isLiked());
+        shadowOf(getMainLooper()).idle();
+        assertEquals("Quiz Bot", text(row(0), R.id.tvprofilename));
+        items.remove(2);
+        feed(activity).getAdapter().notifyItemRemoved(2);
+        click(comment);
+        assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.flcontainer));
+    }
+
+    @Test
+    public void buttonsBuiltInCodeOrDeclaredWithoutEveryAttribute() {
+        Context context = RuntimeEnvironment.getApplication();
+        SocialButton social = new SocialButton(context);
+        social.setText("Like");
+        social.setIcon(new ColorDrawable(Color.BLUE));
+        assertEquals("Like", text(social, R.id.btntext));
+        OptionButton option = new OptionButton(context);
+        option.setOption("A");
+        option.setOptionText("Desert");
+        option.isCorrect(0);
+        assertEquals("Desert", text(option, R.id.optionText));
+        int wrong = context.getResources().getColor(R.color.wrong);
+        assertEquals(wrong, ((ColorDrawable) option.findViewById(R.id.optionBackground).getBackground()).getColor());
+        option = new OptionButton(context, Robolectric.buildAttributeSet().addAttribute(R.attr.option, "B").build());
+        assertEquals("B", text(option, R.id.option));
+        option = new OptionButton(context, Robolectric.buildAttributeSet().addAttribute(R.attr.isCorrect, "0").build());
+        assertEquals(wrong, ((ColorDrawable) option.findViewById(R.id.optionBackground).getBackground()).getColor());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.privarex.sscenglish;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -9,6 +10,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.Filterable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -22,10 +24,12 @@ import com.privarex.sscenglish.activity.PhraseDataActivity;
 import com.privarex.sscenglish.activity.PhrasesActivity;
 import com.privarex.sscenglish.activity.QuizActivity;
 import com.privarex.sscenglish.activity.SynonymsActivity;
+import com.privarex.sscenglish.fragment.QuizFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -105,6 +109,23 @@ public class PracticeTest extends AppTest {
         QuizActivity quiz = (QuizActivity) tap(dashboard, dashboard.findViewById(R.id.rvhome), "Quick Quiz", QuizActivity.class);
         assertEquals("Meaning of Abundant :-", text(quiz, R.id.question));
         assertEquals(asList("1. Plentiful", "2. Scarce", "3. Hidden", "4. Tiny"), rows(quiz.findViewById(R.id.rvoption)));
+    }
+
+    @Test
+    public void answerMatchingNoOptionMarksOnlyThePick() throws Exception {
+        DashboardActivity dashboard = practicePage();
+        QuizActivity quiz = (QuizActivity) tap(dashboard, dashboard.findViewById(R.id.rvhome), "Quick Quiz", QuizActivity.class);
+        Bundle question = new Bundle();
+        question.putString("QUESTION", "{\"word\": \"Odd\", \"example\": \"-\", \"options\": [\"Even\", \"Strange\"], \"answer\": \"Peculiar\"}");
+        QuizFragment fragment = new QuizFragment();
+        fragment.setArguments(question);
+        quiz.getSupportFragmentManager().beginTransaction().replace(R.id.quizOptionFrame, fragment).commitNow();
+        settle();
+        RecyclerView options = quiz.findViewById(R.id.rvoption);
+        options.getChildAt(1).performClick();
+        until(() -> mark(options, 1) == R.drawable.wrong);
+        assertEquals(R.drawable.wrong, mark(options, 1));
+        assertEquals(0, mark(options, 0));
     }
 
     @Test
@@ -247,13 +268,20 @@ public class PracticeTest extends AppTest {
         return activity;
     }
 
-    /** Types the query into the toolbar's search box and waits until the rows start with the expected texts. */
+    /**
+     * Types the query into the toolbar's search box and waits until the rows start with the expected
+     * texts. Filtering, which runs on its own thread, leaves the list the adapter counts to publishing.
+     */
     private static void search(Activity screen, RecyclerView list, String query, String... expected) throws Exception {
         Toolbar toolbar = screen.findViewById(R.id.toolbar);
         ViewGroup searchView = screen.findViewById(R.id.search_view);
         if (searchView.getVisibility() != View.VISIBLE)
             toolbar.getMenu().performIdentifierAction(R.id.action_search, 0);
         assertEquals(View.VISIBLE, searchView.getVisibility());
+        int shown = list.getAdapter().getItemCount();
+        ReflectionHelpers.callInstanceMethod(((Filterable) list.getAdapter()).getFilter(), "performFiltering",
+                ReflectionHelpers.ClassParameter.from(CharSequence.class, query)); // the filter thread's part
+        assertEquals(shown, list.getAdapter().getItemCount());
         ((EditText) searchView.getChildAt(0)).setText(query);
         until(() -> matches(rows(list), expected));
         assertTrue(query + " gave " + rows(list), matches(rows(list), expected));

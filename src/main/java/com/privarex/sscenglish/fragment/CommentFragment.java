@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -132,9 +133,9 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
         @Override
         public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
-            // The bottom is reached when the list cannot scroll further down; each such scroll
-            // event requests the page after last.
-            if (!recyclerView.canScrollVertically(1)) {
+            // The bottom is reached when the list cannot scroll further down; a scroll event there
+            // requests the page after last unless that request is still pending.
+            if (!isLoading && !recyclerView.canScrollVertically(1)) {
                 getComments();
             }
         }
@@ -159,6 +160,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e(TAG, "Request Failure - " + e.toString());
+                isLoading = false;
             }
 
             @Override
@@ -167,16 +169,18 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
                 // captured before hopping to the UI thread.
                 final String message = response.body().string();
                 Log.e(TAG, "Request Success - " + message);
-                isLoading = false;
                 // getActivity() is null once the fragment is detached, and the response is then
-                // dropped.
+                // dropped. A page is pending until it is parsed, so no scroll asks for it again.
                 if (response.code() == 200 && getActivity() != null) {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            isLoading = false;
                             parseData(message);
                         }
                     });
+                } else {
+                    isLoading = false;
                 }
             }
         });
@@ -225,7 +229,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
         // Empty text posts nothing; whitespace-only text is still sent.
         if (message.equals("") || message == "") return;
 
-        String REFERENCE_ID = getReferenceId();
+        final String REFERENCE_ID = getReferenceId();
 
         // Shown at the top at once with an empty comment_id and "posting..." as its time.
         // updateMessageStatus fills both when the server echoes reference_id.
@@ -263,17 +267,28 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e(TAG, "Request Failure - " + e.toString());
+                if (getActivity() != null) {
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            removeUnsavedComment(REFERENCE_ID);
+                        }
+                    });
+                }
             }
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
                 final String message = response.body().string();
                 Log.e(TAG, "Request Success - " + message + " - " + response.code());
-                if (response.code() == 200 && getActivity() != null) {
+                if (getActivity() != null) {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            updateMessageStatus(message);
+                            if (response.code() == 200)
+                                updateMessageStatus(message);
+                            else
+                                removeUnsavedComment(REFERENCE_ID);
                         }
                     });
                 }
@@ -299,6 +314,21 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
             }
         } catch (JSONException e) {
             e.printStackTrace();
+        }
+    }
+
+    /**
+     * Takes the placeholder of a comment the server did not save out of the list, puts its text
+     * back in the box and asks the user to try again.
+     */
+    private void removeUnsavedComment(String referenceId) {
+        for (int i = 0; i < commentModelList.size(); i++) {
+            if (commentModelList.get(i).getReference_id().equals(referenceId)) {
+                commentTextBox.setText(commentModelList.remove(i).getComment());
+                commentAdapter.notifyItemRemoved(i);
+                Toast.makeText(getContext(), "Please try again!", Toast.LENGTH_SHORT).show();
+                return;
+            }
         }
     }
 

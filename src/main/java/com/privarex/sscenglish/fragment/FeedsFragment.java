@@ -69,10 +69,12 @@ public class FeedsFragment extends BaseFragment implements FeedClickListener,
      */
     private String last = "start";
     /**
-     * Guards against overlapping page requests. getAllFeeds sets it, and onFailure, parseFeedsData
-     * and onRefresh clear it.
+     * Guards against overlapping page requests. getAllFeeds sets it, and each reply to the current
+     * request, failed or not, and onRefresh clear it.
      */
     private boolean isLoading = false;
+    /** The page request in flight; a reply to any older one is dropped. */
+    private Call feedCall;
     private SwipeRefreshLayout swipeRefreshLayout;
     private ProgressBar pbloader;
     private LinearLayout llloadermessage, llrefresh;
@@ -184,7 +186,8 @@ public class FeedsFragment extends BaseFragment implements FeedClickListener,
                 .build();
         // OkHttp calls back on a background thread, so views are touched only through
         // runOnUiThread, and only while an activity is attached.
-        client.newCall(req).enqueue(new Callback() {
+        feedCall = client.newCall(req);
+        feedCall.enqueue(new Callback() {
 
             @Override
             public void onFailure(Call call, IOException e) {
@@ -193,6 +196,7 @@ public class FeedsFragment extends BaseFragment implements FeedClickListener,
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (call != feedCall) return;
                             swipeRefreshLayout.setRefreshing(false);
                             isLoading = false;
                             llloadermessage.setVisibility(View.GONE);
@@ -213,7 +217,9 @@ public class FeedsFragment extends BaseFragment implements FeedClickListener,
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (call != feedCall) return;
                             swipeRefreshLayout.setRefreshing(false);
+                            isLoading = false;
                             enableDisableLoaders(false);
                             // Only a 200 response is parsed. A 412 leaves the screen unchanged,
                             // and any other code shows the retry row.
@@ -329,12 +335,11 @@ public class FeedsFragment extends BaseFragment implements FeedClickListener,
                         jsonObject.getJSONObject("best_comment")));
 
                 last = jsonObject.getString("feed_id");
-                feedAdapter.notifyItemChanged(feedsModelList.size() + i);
+                feedAdapter.notifyItemInserted(feedsModelList.size() - 1);
 
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            isLoading = false;
         }
     }
 
@@ -353,8 +358,8 @@ public class FeedsFragment extends BaseFragment implements FeedClickListener,
 
     @Override
     public void onRefresh() {
-        // Clearing isLoading lets getAllFeeds run even while an older request is pending, and
-        // "start" restarts at the first page.
+        // Clearing isLoading lets getAllFeeds run even while an older request is pending, whose
+        // reply is then dropped, and "start" restarts at the first page.
         enableDisableLoaders(true);
         isLoading = false;
         BANNER_ID = null;

@@ -136,6 +136,7 @@ public class LatestUpdateFragment extends BaseFragment implements
             latestTabAdapter.notifyDataSetChanged();
         } catch (JSONException e) {
             e.printStackTrace();
+            latestTabAdapter.notifyDataSetChanged();
         }
     }
 

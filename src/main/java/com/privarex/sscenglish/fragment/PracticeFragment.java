@@ -71,6 +71,8 @@ public class PracticeFragment extends BaseFragment implements TabClickListener {
      * logged.
      */
     private void parseHome(String result) {
+        // A recreated view parses again, so the tiles of the last parse go first.
+        homeHelperList.clear();
         try {
             JSONArray jsonArray = new JSONArray(result);
             for (int i = 0; i < jsonArray.length(); i++) {

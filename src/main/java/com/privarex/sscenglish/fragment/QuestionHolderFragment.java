@@ -1,5 +1,6 @@
 package com.privarex.sscenglish.fragment;
 
+import android.arch.lifecycle.ViewModelProviders;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.widget.LinearLayoutManager;
@@ -14,6 +15,7 @@ import android.widget.Toast;
 import com.privarex.sscenglish.R;
 import com.privarex.sscenglish.activity.ExamAttemptActivity;
 import com.privarex.sscenglish.adapter.OptionAdapter;
+import com.privarex.sscenglish.data.TestSeriesViewModel;
 import com.privarex.sscenglish.listeners.QuestionOptionClickListener;
 import com.privarex.sscenglish.models.QuestionModel;
 import com.privarex.sscenglish.models.QuestionOptionModel;
@@ -81,9 +83,11 @@ public class QuestionHolderFragment extends BaseFragment implements QuestionOpti
         tvQuestion.setText(Html.fromHtml(questionModel.getQuestion().replace("\n", "<br>")));
         tvNumber.setText(getArguments().getString("questionnumber"));
 
-        // The timer resumes from the stored seconds, so getTimespend() must hold an integer
-        // string. For example, "45" makes the first tick show 46.
-        timer = Integer.parseInt(questionModel.getTimespend());
+        // The timer resumes from the stored seconds, so the stored time must hold an integer
+        // string. For example, "45" makes the first tick show 46. It is read from the database,
+        // because the arguments may predate the time the last view of this question saved.
+        timer = Integer.parseInt(ViewModelProviders.of(getActivity()).get(TestSeriesViewModel.class)
+                .getQuestionData(questionModel.getAttempt_id(), questionModel.getQuestion_id()).getTimespend());
         isMarked = questionModel.isMarked();
 
         setUpOptionRecyclerView();

@@ -53,6 +53,9 @@ public class QuizFragment extends Fragment {
         rvOptions.setAdapter(questionAdapter);
 
         bundle = getArguments();
+        // A recreated view fills the lists again, so what the last view added goes first.
+        option.clear();
+        isCorrect.clear();
 
         try {
             questionObject = new JSONObject(bundle.getString("QUESTION"));
@@ -100,9 +103,12 @@ public class QuizFragment extends Fragment {
             questionAdapter.notifyItemChanged(position);
         } else {
             isCorrect.set(position, false);
-            isCorrect.set(CORRECT_OPTION, true);
             questionAdapter.notifyItemChanged(position);
-            questionAdapter.notifyItemChanged(CORRECT_OPTION);
+            // With no option equal to the answer (-1) there is no row to reveal.
+            if (CORRECT_OPTION >= 0) {
+                isCorrect.set(CORRECT_OPTION, true);
+                questionAdapter.notifyItemChanged(CORRECT_OPTION);
+            }
         }
     }
 

@@ -94,6 +94,7 @@ public class TestSeriesFragment extends BaseFragment implements TestSeriesClickL
                     @Override
                     public void onFailure(Call call, IOException e) {
                         Log.e(TAG, "Request Failure - " + e.toString());
+                        cancelProgress();
                     }
 
                     @Override

@@ -256,7 +256,8 @@ public class TestSeriesInfoFragment extends BaseFragment implements AttemptClick
 
     /**
      * The response must hold "attempt_id", a "test_details" object and a "section" array. If any
-     * of them is missing, nothing is stored and the attempt screen does not open.
+     * of them is missing, nothing is stored, the attempt screen does not open and the progress
+     * dialog closes.
      */
     private void prepareDataForTest(String testData){
         try {
@@ -270,6 +271,7 @@ public class TestSeriesInfoFragment extends BaseFragment implements AttemptClick
 
         } catch (JSONException e) {
             e.printStackTrace();
+            customProgressBar.cancel();
         }
     }
 
@@ -329,6 +331,7 @@ public class TestSeriesInfoFragment extends BaseFragment implements AttemptClick
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (getActivity() == null) return;
                     getActivity().startActivity(new Intent(getContext(), ExamAttemptActivity.class)
                             .putExtra("attempt_id", attempt_id)
                             .putExtra("section_id", FIRST_SECTION_ID)
