@@ -139,11 +139,11 @@ public class TabLinksActivity extends BaseActivity implements LatestTabLinkClick
 
                 latestTabLinkModelList.add(getTabModel(link_id, link_name, link));
             }
-            latestTabLinkAdapter.notifyDataSetChanged();
         } catch (JSONException e) {
             e.printStackTrace();
-            latestTabLinkAdapter.notifyDataSetChanged();
         }
+        // Outside the try, so rows read before a bad entry are still shown.
+        latestTabLinkAdapter.notifyDataSetChanged();
     }
 
     private LatestTabLinkModel getTabModel(String tabID, String tabName, String url) {

@@ -133,11 +133,11 @@ public class LatestUpdateFragment extends BaseFragment implements
                 String color = jsonObject.getString("color");
                 latestTabModels.add(getTabModel(tab_id, tab_name, icon, color));
             }
-            latestTabAdapter.notifyDataSetChanged();
         } catch (JSONException e) {
             e.printStackTrace();
-            latestTabAdapter.notifyDataSetChanged();
         }
+        // Outside the try, so rows read before a bad entry are still shown.
+        latestTabAdapter.notifyDataSetChanged();
     }
 
     private LatestTabModel getTabModel(String tab_id, String tab_name, String icon, String color) {
