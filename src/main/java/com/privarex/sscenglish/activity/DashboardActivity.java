@@ -119,16 +119,16 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
 
     private void init() {
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(R.string.website);
 
-        tvresult = (TextView)findViewById(R.id.tvresult);
-        tvclose = (TextView)findViewById(R.id.tvclose);
+        tvresult = findViewById(R.id.tvresult);
+        tvclose = findViewById(R.id.tvclose);
 
-        viewPager = (ViewPager)findViewById(R.id.viewPager);
-        cardSnack = (CardView)findViewById(R.id.cardSnack);
-        bottomNavigationView = (BottomNavigationView) findViewById(R.id.bottomNavigationView);
+        viewPager = findViewById(R.id.viewPager);
+        cardSnack = findViewById(R.id.cardSnack);
+        bottomNavigationView = findViewById(R.id.bottomNavigationView);
 
         viewPager.addOnPageChangeListener(onPageChangeListener);
         bottomNavigationView.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);

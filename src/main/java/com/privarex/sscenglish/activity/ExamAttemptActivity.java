@@ -81,17 +81,17 @@ public class ExamAttemptActivity extends BaseActivity implements SectionClickLis
     private void initTheme() {
         hideStatusBar();
         testSeriesViewModel = ViewModelProviders.of(this).get(TestSeriesViewModel.class);
-        tvTimer = (TextView) findViewById(R.id.tvexamtime);
-        tvExamTitle = (TextView) findViewById(R.id.tvexamname);
-        tvexammenu = (TextView) findViewById(R.id.icexammenu);
-        btnNext = (Button) findViewById(R.id.btnnext);
-        btnPrevious = (Button) findViewById(R.id.btnprevious);
+        tvTimer = findViewById(R.id.tvexamtime);
+        tvExamTitle = findViewById(R.id.tvexamname);
+        tvexammenu = findViewById(R.id.icexammenu);
+        btnNext = findViewById(R.id.btnnext);
+        btnPrevious = findViewById(R.id.btnprevious);
         customProgressBar = new CustomProgressBar(this);
-        timerprogressBar = (ProgressBar) findViewById(R.id.circularProgressbar);
+        timerprogressBar = findViewById(R.id.circularProgressbar);
     }
 
     private void setUpSectionRecyclerView() {
-        rvSections = (RecyclerView) findViewById(R.id.rvsections);
+        rvSections = findViewById(R.id.rvsections);
         rvSections.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         testSectionAdapter = new TestSectionAdapter(testSectionModelList, this);
         rvSections.setAdapter(testSectionAdapter);

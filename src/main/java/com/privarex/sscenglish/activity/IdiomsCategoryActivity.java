@@ -36,13 +36,13 @@ public class IdiomsCategoryActivity extends BaseActivity implements MaterialSear
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_phrase_data);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Idioms");
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         idiomsCategoryAdapter = new IdiomsCategoryAdapter(this, idiomsCategoryHelpers, this);
-        searchView = (MaterialSearchView) findViewById(R.id.search_view);
+        searchView = findViewById(R.id.search_view);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         recyclerView.setAdapter(idiomsCategoryAdapter);

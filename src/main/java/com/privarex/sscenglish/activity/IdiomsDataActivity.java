@@ -44,13 +44,13 @@ public class IdiomsDataActivity extends BaseActivity implements MaterialSearchVi
         setContentView(R.layout.activity_phrase_data);
         CATEGORY = getIntent().getExtras().getString(Constants.KEY_IDIOM);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(StringUtils.capitalize(CATEGORY) + " Idioms");
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         idiomAdapter = new IdiomAdapter(this, idiomsHelpers, this);
-        searchView = (MaterialSearchView) findViewById(R.id.search_view);
+        searchView = findViewById(R.id.search_view);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         recyclerView.setAdapter(idiomAdapter);

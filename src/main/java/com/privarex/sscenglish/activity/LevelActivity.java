@@ -35,7 +35,7 @@ public class LevelActivity extends BaseActivity implements LevelClickListener {
         bundle = getIntent().getExtras();
         LEVEL_TYPE = bundle.getString("LEVEL");
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         mAdapter = new LevelAdapter(this,levelHelpers,this);
 
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());

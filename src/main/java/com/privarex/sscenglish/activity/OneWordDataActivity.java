@@ -43,13 +43,13 @@ public class OneWordDataActivity extends BaseActivity implements MaterialSearchV
         setContentView(R.layout.activity_phrase_data);
         ALPHABET = getIntent().getExtras().getString(Constants.KEY_PHRASE);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(ALPHABET + " One Word Substitutions");
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         oneWordDataAdapter = new OneWordDataAdapter(this, oneWordHelpers);
-        searchView = (MaterialSearchView) findViewById(R.id.search_view);
+        searchView = findViewById(R.id.search_view);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         recyclerView.setAdapter(oneWordDataAdapter);

@@ -46,15 +46,15 @@ public class PhraseDataActivity extends BaseActivity implements MaterialSearchVi
         bundle = getIntent().getExtras();
         ALPHABET = bundle.getString("PHRASE");
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // Title is the letter extra followed by " Phrases".
         getSupportActionBar().setTitle(ALPHABET+" Phrases");
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         // The adapter shares phrasesDataHelpers; parseList refills that list in place.
         phrasesDataAdapter = new PhrasesDataAdapter(this,phrasesDataHelpers);
-        searchView = (MaterialSearchView) findViewById(R.id.search_view);
+        searchView = findViewById(R.id.search_view);
 
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
         recyclerView.setLayoutManager(mLayoutManager);

@@ -37,7 +37,7 @@ public class PhrasesActivity extends BaseActivity implements PhrasesClickListene
         bundle = getIntent().getExtras();
         TYPE = bundle.getString("PATH");
 
-        rVhome = (RecyclerView) findViewById(R.id.recycler_view);
+        rVhome = findViewById(R.id.recycler_view);
         gridLayoutManager = new GridLayoutManager(this, 2);
         rVhome.setLayoutManager(this.gridLayoutManager);
         phrasesAdapter = new PhrasesAdapter(this,phrasesHelpers,this);

@@ -44,8 +44,8 @@ public class QuizActivity extends BaseActivity implements View.OnClickListener, 
 
         nextButton = findViewById(R.id.nextBtn);
         nextButton.setOnClickListener(this);
-        tvQuestion = (TextView) findViewById(R.id.question);
-        tvExample = (TextView) findViewById(R.id.example);
+        tvQuestion = findViewById(R.id.question);
+        tvExample = findViewById(R.id.example);
         parseQuestion(loadJSON("quiz/"+FILE_PATH));
     }
 

@@ -35,7 +35,7 @@ public class SettingsActivity extends BaseActivity implements SharedPreferences.
 		// The fragment loads R.xml.preference into flsetting.
 		getSupportFragmentManager().beginTransaction().replace(R.id.flsetting, new SettingsFragment()).commit();
 
-		toolbar = (Toolbar) findViewById(R.id.toolbar);
+		toolbar = findViewById(R.id.toolbar);
 		logoutbtn = findViewById(R.id.logoutbtn);
 		logoutbtn.setOnClickListener(onClickListener);
 		setSupportActionBar(toolbar);

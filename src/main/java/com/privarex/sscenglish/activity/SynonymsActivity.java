@@ -49,13 +49,13 @@ public class SynonymsActivity extends BaseActivity implements MaterialSearchView
         bundle = getIntent().getExtras();
         phrase = bundle.getString("PHRASE");
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(phrase + " Synonyms & Antonyms");
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerSynonyms);
+        recyclerView = findViewById(R.id.recyclerSynonyms);
         synonymsAdapter = new SynonymsAdapter(this, synonymsHelpers, this);
-        searchView = (MaterialSearchView) findViewById(R.id.search_view);
+        searchView = findViewById(R.id.search_view);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
         recyclerView.setLayoutManager(layoutManager);

@@ -61,14 +61,14 @@ public class TabLinksActivity extends BaseActivity implements LatestTabLinkClick
     }
 
     private void setUpMainRecyclerView() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(TABNAME);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swiperefresh);
+        swipeRefreshLayout = findViewById(R.id.swiperefresh);
         swipeRefreshLayout.setOnRefreshListener(this);
 
-        rVhome = (RecyclerView) findViewById(R.id.rvhome);
+        rVhome = findViewById(R.id.rvhome);
         rVhome.setLayoutManager(new LinearLayoutManager(this));
         latestTabLinkAdapter = new LatestTabLinkAdapter(this, latestTabLinkModelList, this);
         rVhome.setAdapter(latestTabLinkAdapter);

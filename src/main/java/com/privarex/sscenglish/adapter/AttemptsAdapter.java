@@ -35,8 +35,8 @@ public class AttemptsAdapter extends RecyclerView.Adapter<AttemptsAdapter.ViewHo
         public ViewHolder(View view)
         {
             super(view);
-            tvAttemptName = (TextView) view.findViewById(R.id.tvAttemptName);
-            tvViewAttempt = (TextView) view.findViewById(R.id.tvViewAttempt);
+            tvAttemptName = view.findViewById(R.id.tvAttemptName);
+            tvViewAttempt = view.findViewById(R.id.tvViewAttempt);
             tvViewAttempt.setOnClickListener(new View.OnClickListener()
             {
                 @Override

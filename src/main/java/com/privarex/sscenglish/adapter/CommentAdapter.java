@@ -46,11 +46,11 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
         public ViewHolder(View view)
         {
             super(view);
-            this.tvusername = (TextView) view.findViewById(R.id.tvusername);
-            this.tvcomment = (TextView) view.findViewById(R.id.tvcomment);
-            this.tvtime = (TextView) view.findViewById(R.id.tvtime);
+            this.tvusername = view.findViewById(R.id.tvusername);
+            this.tvcomment = view.findViewById(R.id.tvcomment);
+            this.tvtime = view.findViewById(R.id.tvtime);
             // The field is named ivusericon but binds to the ivprofileicon view in the layout.
-            this.ivusericon = (ImageView) view.findViewById(R.id.ivprofileicon);
+            this.ivusericon = view.findViewById(R.id.ivprofileicon);
 
         }
     }

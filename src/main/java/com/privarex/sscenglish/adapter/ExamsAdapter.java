@@ -45,9 +45,9 @@ public class ExamsAdapter extends RecyclerView.Adapter<ExamsAdapter.ViewHolder>
         {
 
             super(itemView);
-            this.ivicon = (ImageView) itemView.findViewById(R.id.ivexam);
-            this.examname = (TextView) itemView.findViewById(R.id.tvexamname);
-            this.tvnumseries = (TextView) itemView.findViewById(R.id.tvnumseries);
+            this.ivicon = itemView.findViewById(R.id.ivexam);
+            this.examname = itemView.findViewById(R.id.tvexamname);
+            this.tvnumseries = itemView.findViewById(R.id.tvnumseries);
             // The whole row is clickable. The exam is looked up by adapter position at click time
             // so it matches the current list order.
             itemView.setOnClickListener(new View.OnClickListener()

@@ -38,9 +38,9 @@ public class FeedOptionAdapter extends RecyclerView.Adapter<FeedOptionAdapter.Vi
 
         public ViewHolder(View view) {
             super(view);
-            tvoption = (TextView) view.findViewById(R.id.option);
-            tvoptiontext = (TextView) view.findViewById(R.id.optionText);
-            optionBackground = (RelativeLayout) view.findViewById(R.id.optionBackground);
+            tvoption = view.findViewById(R.id.option);
+            tvoptiontext = view.findViewById(R.id.optionText);
+            optionBackground = view.findViewById(R.id.optionBackground);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

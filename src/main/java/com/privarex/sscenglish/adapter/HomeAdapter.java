@@ -34,8 +34,8 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> {
 
         public ViewHolder(View view) {
             super(view);
-            tvName = (TextView) view.findViewById(R.id.tabname);
-            imageView = (ImageView) view.findViewById(R.id.bgImage);
+            tvName = view.findViewById(R.id.tabname);
+            imageView = view.findViewById(R.id.bgImage);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

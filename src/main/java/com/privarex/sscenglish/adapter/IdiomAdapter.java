@@ -35,9 +35,9 @@ public class IdiomAdapter extends RecyclerView.Adapter<IdiomAdapter.MyViewHolder
 
         public MyViewHolder(View view) {
             super(view);
-            idiom = (TextView) view.findViewById(R.id.idiom);
-            meaning = (TextView) view.findViewById(R.id.meaning);
-            usage = (TextView) view.findViewById(R.id.usage);
+            idiom = view.findViewById(R.id.idiom);
+            meaning = view.findViewById(R.id.meaning);
+            usage = view.findViewById(R.id.usage);
 
             // The row is looked up in the filtered list by its position at click time, so the
             // reported idiom matches the one shown after filtering.

@@ -33,7 +33,7 @@ public class IdiomsCategoryAdapter extends RecyclerView.Adapter<IdiomsCategoryAd
 
         public MyViewHolder(View view) {
             super(view);
-            category = (TextView) view.findViewById(R.id.category);
+            category = view.findViewById(R.id.category);
 
             // Position is read at click time from the filtered list, so it follows the rows after
             // a filter or rebind.

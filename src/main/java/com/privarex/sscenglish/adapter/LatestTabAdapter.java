@@ -78,9 +78,9 @@ public class LatestTabAdapter extends RecyclerView.Adapter<LatestTabAdapter.View
         public ViewHolder(View itemView) {
             super(itemView);
 
-            tvName = (TextView) itemView.findViewById(R.id.tabname);
-            imageView = (ImageView) itemView.findViewById(R.id.bgImage);
-            llbox = (LinearLayout) itemView.findViewById(R.id.tabBox);
+            tvName = itemView.findViewById(R.id.tabname);
+            imageView = itemView.findViewById(R.id.bgImage);
+            llbox = itemView.findViewById(R.id.tabBox);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -61,9 +61,9 @@ public class LatestTabLinkAdapter extends RecyclerView.Adapter<LatestTabLinkAdap
         public ViewHolder(View itemView) {
             super(itemView);
 
-            tvName = (TextView) itemView.findViewById(R.id.tabname);
-            tvcount = (TextView) itemView.findViewById(R.id.tvcount);
-            imageView = (ImageView) itemView.findViewById(R.id.bgImage);
+            tvName = itemView.findViewById(R.id.tabname);
+            tvcount = itemView.findViewById(R.id.tvcount);
+            imageView = itemView.findViewById(R.id.bgImage);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -28,7 +28,7 @@ public class LevelAdapter extends RecyclerView.Adapter<LevelAdapter.MyViewHolder
         public TextView level;
         public MyViewHolder(View view) {
             super(view);
-            level = (TextView) view.findViewById(R.id.level);
+            level = view.findViewById(R.id.level);
 
             view.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -36,9 +36,9 @@ public class OneWordDataAdapter extends RecyclerView.Adapter<OneWordDataAdapter.
         public MyViewHolder(View view) {
             super(view);
 
-            idiom = (TextView) view.findViewById(R.id.idiom);
-            meaning = (TextView) view.findViewById(R.id.meaning);
-            usage = (TextView) view.findViewById(R.id.usage);
+            idiom = view.findViewById(R.id.idiom);
+            meaning = view.findViewById(R.id.meaning);
+            usage = view.findViewById(R.id.usage);
         }
     }
 

@@ -63,9 +63,9 @@ public class OptionAdapter extends RecyclerView.Adapter<OptionAdapter.ViewHolder
         public ViewHolder(View itemView) {
             super(itemView);
 
-            tvoptionnumber = (TextView) itemView.findViewById(R.id.tvoptionnumber);
-            tvoption = (TextView) itemView.findViewById(R.id.tvoption);
-            rloption = (RelativeLayout) itemView.findViewById(R.id.rloption);
+            tvoptionnumber = itemView.findViewById(R.id.tvoptionnumber);
+            tvoption = itemView.findViewById(R.id.tvoption);
+            rloption = itemView.findViewById(R.id.rloption);
 
             // Taps are taken on rloption rather than the item root; the border changes only after
             // isSelected changes and the row is bound again.

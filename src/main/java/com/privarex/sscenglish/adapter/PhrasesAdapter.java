@@ -38,7 +38,7 @@ public class PhrasesAdapter extends RecyclerView.Adapter<PhrasesAdapter.ViewHold
         public ViewHolder(View v) {
             super(v);
             layout = v;
-            tvName = (TextView) v.findViewById(R.id.alphabet);
+            tvName = v.findViewById(R.id.alphabet);
 
             v.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -69,9 +69,9 @@ public class PhrasesDataAdapter extends RecyclerView.Adapter<PhrasesDataAdapter.
 
         public MyViewHolder(View view) {
             super(view);
-            idiom = (TextView) view.findViewById(R.id.idiom);
-            meaning = (TextView) view.findViewById(R.id.meaning);
-            usage = (TextView) view.findViewById(R.id.usage);
+            idiom = view.findViewById(R.id.idiom);
+            meaning = view.findViewById(R.id.meaning);
+            usage = view.findViewById(R.id.usage);
         }
     }
 

@@ -86,9 +86,9 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.ViewHo
         public ViewHolder(View v) {
             super(v);
             layout = v;
-            optionText = (TextView) v.findViewById(R.id.optionName);
-            questionBox = (RelativeLayout) v.findViewById(R.id.questionBox);
-            imageView = (ImageView) v.findViewById(R.id.answerStatus);
+            optionText = v.findViewById(R.id.optionName);
+            questionBox = v.findViewById(R.id.questionBox);
+            imageView = v.findViewById(R.id.answerStatus);
 
             layout.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -71,8 +71,8 @@ public class ReportOverviewAdapter extends RecyclerView.Adapter<ReportOverviewAd
 
         public ViewHolder(final View v) {
             super(v);
-            tvquestionnumber = (TextView) v.findViewById(R.id.tvquestionnumber);
-            tvreview = (TextView) v.findViewById(R.id.tvreview);
+            tvquestionnumber = v.findViewById(R.id.tvquestionnumber);
+            tvreview = v.findViewById(R.id.tvreview);
 
 
             v.setOnClickListener(new View.OnClickListener() {

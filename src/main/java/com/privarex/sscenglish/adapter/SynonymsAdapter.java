@@ -121,10 +121,10 @@ public class SynonymsAdapter extends RecyclerView.Adapter<SynonymsAdapter.ViewHo
         public ViewHolder(View v){
             super(v);
             layout = v;
-            tvWord = (TextView) v.findViewById(R.id.word);
-            tvHindi = (TextView) v.findViewById(R.id.hindi);
-            tvSynonyms = (TextView) v.findViewById(R.id.synonym);
-            tvAntonyms = (TextView) v.findViewById(R.id.antonym);
+            tvWord = v.findViewById(R.id.word);
+            tvHindi = v.findViewById(R.id.hindi);
+            tvSynonyms = v.findViewById(R.id.synonym);
+            tvAntonyms = v.findViewById(R.id.antonym);
 
             layout.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -61,8 +61,8 @@ public class TestSectionAdapter extends RecyclerView.Adapter<TestSectionAdapter.
         public ViewHolder(View v) {
             super(v);
 
-            tvsectionname = (TextView) v.findViewById(R.id.tvsectionname);
-            indicator = (View) v.findViewById(R.id.tabindicator);
+            tvsectionname = v.findViewById(R.id.tvsectionname);
+            indicator = v.findViewById(R.id.tabindicator);
 
             v.setOnClickListener(new View.OnClickListener() {
                 @Override

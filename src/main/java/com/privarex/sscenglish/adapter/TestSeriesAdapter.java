@@ -61,12 +61,12 @@ public class TestSeriesAdapter extends RecyclerView.Adapter<TestSeriesAdapter.Vi
 
         public ViewHolder(View v) {
             super(v);
-            ivicon = (ImageView) v.findViewById(R.id.ivexam);
-            examname = (TextView) v.findViewById(R.id.tvexamname);
-            seriesButton = (Button) v.findViewById(R.id.seriesButton);
-            tvtime = (TextView) v.findViewById(R.id.tvtime);
-            tvnumquestion = (TextView) v.findViewById(R.id.tvnumquestions);
-            tvscore = (TextView) v.findViewById(R.id.tvscore);
+            ivicon = v.findViewById(R.id.ivexam);
+            examname = v.findViewById(R.id.tvexamname);
+            seriesButton = v.findViewById(R.id.seriesButton);
+            tvtime = v.findViewById(R.id.tvtime);
+            tvnumquestion = v.findViewById(R.id.tvnumquestions);
+            tvscore = v.findViewById(R.id.tvscore);
 
             // The listener sits on seriesButton alone and looks up the model at the position
             // current when the click happens.

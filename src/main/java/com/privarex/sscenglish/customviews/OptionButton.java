@@ -53,9 +53,9 @@ public class OptionButton extends LinearLayout
         // The attributes are recycled in the finally block below, so typedArray must not be read
         // after this method.
         typedArray = context.getTheme().obtainStyledAttributes(attrs,R.styleable.OptionButton,0,0);
-        tvoption=(TextView)findViewById(R.id.option);
-        tvoptiontext=(TextView)findViewById(R.id.optionText);
-		optionBackground=(RelativeLayout)findViewById(R.id.optionBackground);
+        tvoption=findViewById(R.id.option);
+        tvoptiontext=findViewById(R.id.optionText);
+		optionBackground=findViewById(R.id.optionBackground);
 
 		try
 		{

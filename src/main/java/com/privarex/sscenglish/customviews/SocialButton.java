@@ -51,8 +51,8 @@ public class SocialButton extends LinearLayout
 	{
         rootView = inflate(context, R.layout.layout_social_button, this);
         typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.ButtonIcon, 0, 0);
-        textView = (TextView) rootView.findViewById(R.id.btntext);
-        imageView = (ImageView) rootView.findViewById(R.id.btnicon);
+        textView = rootView.findViewById(R.id.btntext);
+        imageView = rootView.findViewById(R.id.btnicon);
         try
 		{
             drawable= typedArray.getDrawable(R.styleable.ButtonIcon_btnIcon);

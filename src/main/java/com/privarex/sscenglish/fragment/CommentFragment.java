@@ -92,23 +92,23 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
         // without a Bundle.
         FEED_ID = getArguments().getString("feed_id");
 
-        toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        toolbar = view.findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.comment);
         toolbar.setNavigationIcon(R.drawable.ic_action_navigation_close);
         toolbar.setNavigationOnClickListener(clickListener);
 
         commentAdapter = new CommentAdapter(commentModelList);
-        rvcomment = (RecyclerView) view.findViewById(R.id.rvcomment);
+        rvcomment = view.findViewById(R.id.rvcomment);
         linearLayoutManager = new LinearLayoutManager(getContext());
         rvcomment.setLayoutManager(linearLayoutManager);
         rvcomment.setAdapter(commentAdapter);
         rvcomment.addOnScrollListener(scrollListener);
 
-        ivuserIcon = (ImageView) view.findViewById(R.id.ivprofileicon);
+        ivuserIcon = view.findViewById(R.id.ivprofileicon);
 
-        commentTextBox = (EditText) view.findViewById(R.id.commenttextbox);
+        commentTextBox = view.findViewById(R.id.commenttextbox);
         commentTextBox.addTextChangedListener(textWatcher);
-        tvpostbutton = (Button) view.findViewById(R.id.tvpostbutton);
+        tvpostbutton = view.findViewById(R.id.tvpostbutton);
         tvpostbutton.setOnClickListener(this);
         Glide.with(getContext())
                 .load(SharedPreferencesHelper.getUserIcon())

@@ -51,14 +51,14 @@ public class ExamFragment extends BaseFragment implements ExamClickListener {
     }
 
     private void init() {
-        rvExams = (RecyclerView) view.findViewById(R.id.rvexams);
+        rvExams = view.findViewById(R.id.rvexams);
 
         rvExams.setLayoutManager(new LinearLayoutManager(getContext()));
         examsAdapter = new ExamsAdapter(examModelList, this);
         rvExams.setAdapter(examsAdapter);
 
-        llloadermessage = (LinearLayout) view.findViewById(R.id.llloadermessage);
-        llrefresh = (LinearLayout) view.findViewById(R.id.llrefresh);
+        llloadermessage = view.findViewById(R.id.llloadermessage);
+        llrefresh = view.findViewById(R.id.llrefresh);
 
         // Loading starts as soon as the views are bound, with the loader message showing
         // meanwhile.

@@ -406,8 +406,8 @@ public class BaseActivity extends AppCompatActivity {
     public void showInternetAlert() {
         final AlertDialog.Builder shareDialog = new AlertDialog.Builder(this);
         View shareView = getLayoutInflater().inflate(R.layout.layout_alert_nointernet, null);
-        final TextView text = (TextView) shareView.findViewById(R.id.shareContent);
-        final Button button = (Button) shareView.findViewById(R.id.shareButton);
+        final TextView text = shareView.findViewById(R.id.shareContent);
+        final Button button = shareView.findViewById(R.id.shareButton);
         text.setText(getStringData(R.string.disonnectmessage));
         shareDialog.setView(shareView);
         shareDialog.setCancelable(false);
@@ -463,7 +463,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     protected void loadBannerAd(int id) {
-        AdView adView = (AdView) findViewById(id);
+        AdView adView = findViewById(id);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
     }
