@@ -234,9 +234,9 @@ public class ExamAttemptActivity extends BaseActivity implements SectionClickLis
                 setRemainingTime(convertSecondsToHMmSs(secondsLeft));
 
                 // progress shows the elapsed share of the total time
-                double percentage = 100 - (int)(millisUntilFinished * 100/totaltime);
+                int percentage = 100 - (int)(millisUntilFinished * 100/totaltime);
                 // Example: total 600,000 ms with 450,000 ms left gives 100 - 75 = 25.
-                timerprogressBar.setProgress((int)percentage);
+                timerprogressBar.setProgress(percentage);
 
             }
 
@@ -385,7 +385,6 @@ public class ExamAttemptActivity extends BaseActivity implements SectionClickLis
         try {
             for (int i=0;i<sectionalQuestionModelList.size();i++)
             {
-                sectionalQuestionModelList.get(i).getSection_id();
                 jsonObject.put("questions",testSeriesViewModel.getJsonArrayForSectionReportFromAttemptId(ATTEMPT_ID));
             }
         } catch (JSONException e) {

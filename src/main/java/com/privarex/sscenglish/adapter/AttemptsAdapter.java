@@ -62,7 +62,6 @@ public class AttemptsAdapter extends RecyclerView.Adapter<AttemptsAdapter.ViewHo
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position)
     {
-        AttemptedModel attemptModel = attemptedModelList.get(position);
         // The label comes from the position, not the model: position 0 shows "Attempt - 1".
         holder.tvAttemptName.setText("Attempt - "+ (position+1));
     }

@@ -197,33 +197,27 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.ViewHolder> im
             // Case numbers follow getItemViewType. Every layout uses the same ViewHolder class.
             case 0 : {
                 View view = inflater.inflate(R.layout.item_feed_link, parent, false);
-                ViewHolder viewHolder = new ViewHolder(view);
-                return viewHolder;
+                return new ViewHolder(view);
             }
             case 1 : {
                 View view = inflater.inflate(R.layout.item_feed_poll, parent, false);
-                ViewHolder viewHolder = new ViewHolder(view);
-                return viewHolder;
+                return new ViewHolder(view);
             }
             case 2 : {
                 View view = inflater.inflate(R.layout.item_feed_post, parent, false);
-                ViewHolder viewHolder = new ViewHolder(view);
-                return viewHolder;
+                return new ViewHolder(view);
             }
             case 3 : {
                 View view = inflater.inflate(R.layout.item_feed_document, parent, false);
-                ViewHolder viewHolder = new ViewHolder(view);
-                return viewHolder;
+                return new ViewHolder(view);
             }
             case 4 : {
                 View view = inflater.inflate(R.layout.item_native_ad_container, parent, false);
-                ViewHolder viewHolder = new ViewHolder(view);
-                return viewHolder;
+                return new ViewHolder(view);
             }
             case 5 : {
                 View view = inflater.inflate(R.layout.item_feed_youtube, parent, false);
-                ViewHolder viewHolder = new ViewHolder(view);
-                return viewHolder;
+                return new ViewHolder(view);
             }
         }
         return null;

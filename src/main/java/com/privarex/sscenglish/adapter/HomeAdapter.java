@@ -74,7 +74,6 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> {
         HomeHelper hometab = homeHelperList.get(position);
         String tabname = hometab.getTabName();
         String tabimage = hometab.getTabImage();
-        hometab.getExtra();
 
         // Set item views based on your views and data model
         holder.tvName.setText(tabname);

@@ -32,17 +32,13 @@ public class HomePagerAdapter extends FragmentStatePagerAdapter {
         // instance.
         switch (position) {
             case 0:
-                FeedsFragment tab1 = new FeedsFragment();
-                return tab1;
+                return new FeedsFragment();
             case 1:
-                ExamFragment tab2 = new ExamFragment();
-                return tab2;
+                return new ExamFragment();
             case 2:
-                PracticeFragment tab3 = new PracticeFragment();
-                return tab3;
+                return new PracticeFragment();
             case 3:
-                LatestUpdateFragment tab4 = new LatestUpdateFragment();
-                return tab4;
+                return new LatestUpdateFragment();
             default:
                 return null;
         }

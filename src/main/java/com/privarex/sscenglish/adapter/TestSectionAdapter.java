@@ -31,8 +31,7 @@ public class TestSectionAdapter extends RecyclerView.Adapter<TestSectionAdapter.
         // create a new view
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_section_tab, parent, false);
 
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override

@@ -33,9 +33,7 @@ public class TestSeriesAdapter extends RecyclerView.Adapter<TestSeriesAdapter.Vi
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
-        ViewHolder ivh = new ViewHolder(layoutInflater.inflate(R.layout.item_series_list, parent, false));
-
-        return ivh;
+        return new ViewHolder(layoutInflater.inflate(R.layout.item_series_list, parent, false));
     }
 
     @Override

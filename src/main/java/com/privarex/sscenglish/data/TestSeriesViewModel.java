@@ -297,8 +297,6 @@ public class TestSeriesViewModel extends AndroidViewModel
      */
     public JSONArray getJsonArrayForSectionReportFromAttemptId(String attemptId)
 	{
-        List<QuestionModel> questionModels = new ArrayList<>();
-
         SQLiteDatabase db = testSeriesDBHelper.getReadableDatabase();
 
         String selection = DbSettings.DBEntry.COLUMN_EXAM_ATTEMPT_ID + " = ? ";

@@ -305,7 +305,6 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
                 // reply lacking a key throws JSONException and leaves the placeholder as
                 // "posting...".
                 if (commentModel.getReference_id().equals(jsonObject.getString("reference_id"))) {
-                    commentModel = commentModelList.get(i);
                     commentModel.setComment_id(jsonObject.getString("comment_id"));
                     commentModel.setComment_time(jsonObject.getString("comment_time"));
                     commentAdapter.notifyItemChanged(i);

@@ -156,8 +156,7 @@ public class ExamFragment extends BaseFragment implements ExamClickListener {
     }
 
     private ExamModel getExamModel(String exam_id, String exam_name, String exam_icon, String num_series) {
-        ExamModel examModel = new ExamModel(exam_id, exam_name, exam_icon, num_series);
-        return examModel;
+        return new ExamModel(exam_id, exam_name, exam_icon, num_series);
     }
 
     private View.OnClickListener clickListener = new View.OnClickListener() {

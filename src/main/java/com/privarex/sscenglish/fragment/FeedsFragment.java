@@ -120,16 +120,11 @@ public class FeedsFragment extends BaseFragment implements FeedClickListener,
 
         // This runs on every scroll change in the view tree, so the isLoading check below stops a
         // fling at the end from queuing repeated requests.
-        NestedScrollView mNestedScrollViewExampleFlow =
-                (NestedScrollView) nestedScrollView;
-        View view = mNestedScrollViewExampleFlow.getChildAt(mNestedScrollViewExampleFlow
-                .getChildCount() - 1);
+        View view = nestedScrollView.getChildAt(nestedScrollView.getChildCount() - 1);
         // Pixels between the bottom of the last child and the bottom of the visible area; 0 means
         // scrolled fully to the end. For example, a child bottom of 2400 with a height of 800 and
         // scrollY of 1600 gives 0, which loads the next page.
-        int diff = (view.getBottom() - (mNestedScrollViewExampleFlow
-                .getHeight() + mNestedScrollViewExampleFlow
-                .getScrollY()));
+        int diff = (view.getBottom() - (nestedScrollView.getHeight() + nestedScrollView.getScrollY()));
         if (diff == 0 && !isLoading) {
             getAllFeeds();
         }
@@ -231,8 +226,7 @@ public class FeedsFragment extends BaseFragment implements FeedClickListener,
                                     if (jsonObject.has("banner")) {
                                         loadBanner(jsonObject.getJSONObject("banner"));
                                     }
-                                    JSONObject jsonObjectText = new JSONObject(message);
-                                    parseFeedsData(jsonObjectText.getJSONArray("data"));
+                                    parseFeedsData(jsonObject.getJSONArray("data"));
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
