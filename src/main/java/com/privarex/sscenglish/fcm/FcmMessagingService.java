@@ -72,7 +72,7 @@ public class FcmMessagingService extends FirebaseMessagingService {
         // Channels exist only from Android O. The id must equal PRIMARY_CHANNEL given to the
         // builder, and creating an already existing channel again is harmless.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel androidChannel = new NotificationChannel("default",
+            NotificationChannel androidChannel = new NotificationChannel(PRIMARY_CHANNEL,
                     getString(R.string.noti_channel_default), NotificationManager.IMPORTANCE_DEFAULT);
             androidChannel.setLightColor(Color.GREEN);
             androidChannel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);

@@ -62,7 +62,7 @@ public class BaseActivity extends AppCompatActivity {
     private InterstitialAd mInterstitialAd;
     private boolean showOnStart = false;
     private boolean showOnDestroy = false;
-    private int MY_WRITE_EXTERNAL_STORAGE_REQUEST_READ = 20;
+    private static final int MY_WRITE_EXTERNAL_STORAGE_REQUEST_READ = 20;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -485,9 +485,9 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode,
                                            String permissions[], int[] grantResults) {
-        // 20 matches MY_WRITE_EXTERNAL_STORAGE_REQUEST_READ; other request codes are ignored.
+        // Other request codes are ignored.
         switch (requestCode) {
-            case 20: {
+            case MY_WRITE_EXTERNAL_STORAGE_REQUEST_READ: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
