@@ -177,8 +177,8 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.ViewHolder> im
         }
     }
 
-    public FeedAdapter(Context context, List<FeedsModel> recipes, FeedClickListener feedClickListener,SocialButtonClickListner socialButtonClickListner) {
-        this.feedsModelList = recipes;
+    public FeedAdapter(Context context, List<FeedsModel> feedsModelList, FeedClickListener feedClickListener,SocialButtonClickListner socialButtonClickListner) {
+        this.feedsModelList = feedsModelList;
         this.feedClickListener = feedClickListener;
         this.socialButtonClickListner = socialButtonClickListner;
         setHasStableIds(true);

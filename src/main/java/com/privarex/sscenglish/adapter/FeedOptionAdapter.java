@@ -57,8 +57,8 @@ public class FeedOptionAdapter extends RecyclerView.Adapter<FeedOptionAdapter.Vi
         }
     }
 
-    public FeedOptionAdapter(List<OptionModel> recipes, FeedOptionClickListener optionClickListener, int useranswer, int postPosition) {
-        optionModelList = recipes;
+    public FeedOptionAdapter(List<OptionModel> optionModelList, FeedOptionClickListener optionClickListener, int useranswer, int postPosition) {
+        this.optionModelList = optionModelList;
         feedOptionClickListener = optionClickListener;
         answer = useranswer;
         postposition = postPosition;

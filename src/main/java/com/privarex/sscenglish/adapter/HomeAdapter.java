@@ -51,8 +51,8 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> {
      * The context argument is not stored. Glide uses the one captured in onCreateViewHolder
      * instead.
      */
-    public HomeAdapter(Context context, List<HomeHelper> recipes, TabClickListener tabClickListener) {
-        homeHelperList = recipes;
+    public HomeAdapter(Context context, List<HomeHelper> homeHelperList, TabClickListener tabClickListener) {
+        this.homeHelperList = homeHelperList;
         this.tabClickListener = tabClickListener;
     }
 

@@ -65,8 +65,8 @@ public class PhrasesAdapter extends RecyclerView.Adapter<PhrasesAdapter.ViewHold
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        final PhrasesHelper w = phrasesHelpers.get(position);
-        holder.tvName.setText(w.getAlphabet());
+        final PhrasesHelper phrasesHelper = phrasesHelpers.get(position);
+        holder.tvName.setText(phrasesHelper.getAlphabet());
     }
 
     @Override

@@ -73,28 +73,28 @@ public class OptionButton extends LinearLayout
         customiseButton();
     }
 
-    public void setOption(String option3)
+    public void setOption(String option)
 	{
-        tvoption.setText(option3);
+        tvoption.setText(option);
     }
 
-    public void setOptionText(String optionText3)
+    public void setOptionText(String optionText)
 	{
-        tvoptiontext.setText(optionText3);
+        tvoptiontext.setText(optionText);
     }
 
     /**
      * 1 paints the correct colour and also replaces the option text with "1". 0 paints the wrong
      * colour. Any other value leaves the view unchanged.
      */
-    public void isCorrect(int t)
+    public void isCorrect(int correct)
 	{
-		if(t==1)
+		if(correct==1)
 		{
-			tvoptiontext.setText(t+"");
+			tvoptiontext.setText(correct+"");
 				optionBackground.setBackgroundColor(getResources().getColor(R.color.correct));
 		}
-		else if(t==0)
+		else if(correct==0)
 		{
             optionBackground.setBackgroundColor(getResources().getColor(R.color.wrong));
 		}

@@ -76,9 +76,9 @@ public class SocialButton extends LinearLayout
      * The drawable is set as the view background, not the image source. setBackground needs API
      * 16, which is why customiseButton carries RequiresApi.
      */
-    public void setIcon(Drawable drawable3)
+    public void setIcon(Drawable drawable)
 	{
-        imageView.setBackground(drawable3);
+        imageView.setBackground(drawable);
     }
 
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)

@@ -383,7 +383,7 @@ public class FeedsFragment extends BaseFragment implements FeedClickListener,
     }
 
     @Override
-    public void onLikeClickListner(FeedsModel feedsModel, int postion) {
+    public void onLikeClickListner(FeedsModel feedsModel, int position) {
         addLike(feedsModel.getFeed_id(), feedsModel.isLiked());
     }
 
@@ -589,8 +589,8 @@ public class FeedsFragment extends BaseFragment implements FeedClickListener,
         if (isPermissionGranted()) {
             DownloadManager downloadManager = (DownloadManager) getContext()
                     .getSystemService(Context.DOWNLOAD_SERVICE);
-            Uri Download_Uri = Uri.parse(url);
-            DownloadManager.Request request = new DownloadManager.Request(Download_Uri);
+            Uri downloadUri = Uri.parse(url);
+            DownloadManager.Request request = new DownloadManager.Request(downloadUri);
             request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager
                     .Request.NETWORK_MOBILE);
             request.setTitle(title);

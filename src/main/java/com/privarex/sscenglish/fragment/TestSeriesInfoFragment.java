@@ -299,7 +299,7 @@ public class TestSeriesInfoFragment extends BaseFragment implements AttemptClick
      * bad section is skipped and the rest are stored. The attempt screen opens even for an empty
      * array.
      */
-    private void saveSectionDetails(String attemtpId, JSONArray sectionArray){
+    private void saveSectionDetails(String attemptId, JSONArray sectionArray){
         for(int j=0;j<sectionArray.length();j++){
             try {
                 JSONObject sectionObject = sectionArray.getJSONObject(j);
@@ -312,16 +312,16 @@ public class TestSeriesInfoFragment extends BaseFragment implements AttemptClick
                 }
                 // Questions go in before the section row. If "questions" is missing, the exception
                 // skips addSectionDetails, so that section is never recorded.
-                saveQuestionsInDb(attemtpId, sectionId,sectionObject.getJSONArray("questions"));
+                saveQuestionsInDb(attemptId, sectionId,sectionObject.getJSONArray("questions"));
 
-                testSeriesViewModel.addSectionDetails(attemtpId, sectionId,sectionName);
+                testSeriesViewModel.addSectionDetails(attemptId, sectionId,sectionName);
 
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
 
-        openAttemptActivity(attemtpId);
+        openAttemptActivity(attemptId);
     }
 
     private void openAttemptActivity(final String attempt_id) {
