@@ -78,7 +78,7 @@ public class IdiomsDataActivity extends BaseActivity implements MaterialSearchVi
     }
 
     @Override
-    public void onIdiomSelected(IdiomsHelper contact) {
+    public void onIdiomSelected(IdiomsHelper idiomsHelper) {
 
     }
 

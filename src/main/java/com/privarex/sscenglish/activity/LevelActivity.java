@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class LevelActivity extends BaseActivity implements LevelClickListener {
 
-    private static final String TAG = OneWordDataActivity.class.getSimpleName();
+    private static final String TAG = LevelActivity.class.getSimpleName();
     private LevelAdapter mAdapter;
     private RecyclerView recyclerView;
     private List<LevelHelper> levelHelpers = new ArrayList<>();

@@ -28,7 +28,7 @@ import org.json.JSONObject;
 public class PhraseDataActivity extends BaseActivity implements MaterialSearchView.SearchViewListener,
         MaterialSearchView.OnQueryTextListener{
 
-    private static final String TAG = IdiomsDataActivity.class.getSimpleName();
+    private static final String TAG = PhraseDataActivity.class.getSimpleName();
     MaterialSearchView searchView;
     private PhrasesDataAdapter phrasesDataAdapter;
     private RecyclerView recyclerView;

@@ -20,14 +20,14 @@ import java.util.List;
 import org.apache.commons.lang3.StringUtils;
 
 /**
- * Lists idioms with a text filter; contactList keeps the full set, while contactListFiltered is
+ * Lists idioms with a text filter; idiomList keeps the full set, while idiomListFiltered is
  * what rows, counts and clicks read.
  */
 public class IdiomAdapter extends RecyclerView.Adapter<IdiomAdapter.MyViewHolder> implements Filterable {
 
     private Context context;
-    private List<IdiomsHelper> contactList;
-    private List<IdiomsHelper> contactListFiltered;
+    private List<IdiomsHelper> idiomList;
+    private List<IdiomsHelper> idiomListFiltered;
     private IdiomClickListener listener;
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
@@ -44,19 +44,19 @@ public class IdiomAdapter extends RecyclerView.Adapter<IdiomAdapter.MyViewHolder
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    listener.onIdiomSelected(contactListFiltered.get(getAdapterPosition()));
+                    listener.onIdiomSelected(idiomListFiltered.get(getAdapterPosition()));
                 }
             });
         }
     }
 
-    public IdiomAdapter(Context context, List<IdiomsHelper> contactList, IdiomClickListener listener) {
+    public IdiomAdapter(Context context, List<IdiomsHelper> idiomList, IdiomClickListener listener) {
         this.context = context;
         this.listener = listener;
-        this.contactList = contactList;
+        this.idiomList = idiomList;
         // Both fields hold the same list object, with no copy, so the filtered view equals the
         // full list until a query is applied.
-        this.contactListFiltered = contactList;
+        this.idiomListFiltered = idiomList;
     }
 
     @Override
@@ -69,18 +69,18 @@ public class IdiomAdapter extends RecyclerView.Adapter<IdiomAdapter.MyViewHolder
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int position) {
-        final IdiomsHelper contact = contactListFiltered.get(position);
+        final IdiomsHelper idiomsHelper = idiomListFiltered.get(position);
 
         // capitalize raises only the first character, e.g. "a piece of cake" becomes "A piece of
         // cake".
-        holder.idiom.setText(StringUtils.capitalize(contact.getIdiom()));
-        holder.meaning.setText(StringUtils.capitalize(contact.getMeaning()));
-        holder.usage.setText(TextUtils.concat(Html.fromHtml("<b>Example :</b> "), contact.getUsage()));
+        holder.idiom.setText(StringUtils.capitalize(idiomsHelper.getIdiom()));
+        holder.meaning.setText(StringUtils.capitalize(idiomsHelper.getMeaning()));
+        holder.usage.setText(TextUtils.concat(Html.fromHtml("<b>Example :</b> "), idiomsHelper.getUsage()));
     }
 
     @Override
     public int getItemCount() {
-        return contactListFiltered.size();
+        return idiomListFiltered.size();
     }
 
     @Override
@@ -94,12 +94,12 @@ public class IdiomAdapter extends RecyclerView.Adapter<IdiomAdapter.MyViewHolder
                 FilterResults filterResults = new FilterResults();
                 // An empty query restores the full list instead of testing every row.
                 if (charString.isEmpty()) {
-                    filterResults.values = contactList;
+                    filterResults.values = idiomList;
                 } else {
                     // Matching is a case-insensitive substring test, e.g. the query "CAKE" keeps
                     // "a piece of cake".
                     List<IdiomsHelper> filteredList = new ArrayList<>();
-                    for (IdiomsHelper row : contactList) {
+                    for (IdiomsHelper row : idiomList) {
 
                         // match on idiom or meaning
                         if (row.getIdiom().toLowerCase().contains(charString.toLowerCase()) || row.getMeaning().toLowerCase().contains(charString.toLowerCase())) {
@@ -116,14 +116,14 @@ public class IdiomAdapter extends RecyclerView.Adapter<IdiomAdapter.MyViewHolder
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
                 // Results replace the filtered list and every row is rebound; order follows
-                // contactList.
-                contactListFiltered = (ArrayList<IdiomsHelper>) filterResults.values;
+                // idiomList.
+                idiomListFiltered = (ArrayList<IdiomsHelper>) filterResults.values;
                 notifyDataSetChanged();
             }
         };
     }
 
     public interface IdiomClickListener {
-        void onIdiomSelected(IdiomsHelper contact);
+        void onIdiomSelected(IdiomsHelper idiomsHelper);
     }
 }

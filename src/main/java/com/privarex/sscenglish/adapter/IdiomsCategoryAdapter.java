@@ -18,14 +18,14 @@ import java.util.List;
 import org.apache.commons.lang3.StringUtils;
 
 /**
- * Lists idiom categories with a name filter; contactList holds all categories, and
- * contactListFiltered holds the ones currently shown and clickable.
+ * Lists idiom categories with a name filter; categoryList holds all categories, and
+ * categoryListFiltered holds the ones currently shown and clickable.
  */
 public class IdiomsCategoryAdapter extends RecyclerView.Adapter<IdiomsCategoryAdapter.MyViewHolder> implements Filterable {
 
     private Context context;
-    private List<IdiomsCategoryHelper> contactList;
-    private List<IdiomsCategoryHelper> contactListFiltered;
+    private List<IdiomsCategoryHelper> categoryList;
+    private List<IdiomsCategoryHelper> categoryListFiltered;
     private ContactsAdapterListener listener;
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
@@ -41,19 +41,19 @@ public class IdiomsCategoryAdapter extends RecyclerView.Adapter<IdiomsCategoryAd
                 @Override
                 public void onClick(View view) {
                     // send selected category in callback
-                    listener.onContactSelected(contactListFiltered.get(getAdapterPosition()));
+                    listener.onContactSelected(categoryListFiltered.get(getAdapterPosition()));
                 }
             });
         }
     }
 
 
-    public IdiomsCategoryAdapter(Context context, List<IdiomsCategoryHelper> contactList, ContactsAdapterListener listener) {
+    public IdiomsCategoryAdapter(Context context, List<IdiomsCategoryHelper> categoryList, ContactsAdapterListener listener) {
         this.context = context;
         this.listener = listener;
-        this.contactList = contactList;
-        // This is the same list object as contactList until the first non-empty query.
-        this.contactListFiltered = contactList;
+        this.categoryList = categoryList;
+        // This is the same list object as categoryList until the first non-empty query.
+        this.categoryListFiltered = categoryList;
     }
 
     @Override
@@ -66,14 +66,14 @@ public class IdiomsCategoryAdapter extends RecyclerView.Adapter<IdiomsCategoryAd
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int position) {
-        final IdiomsCategoryHelper contact = contactListFiltered.get(position);
+        final IdiomsCategoryHelper idiomsCategoryHelper = categoryListFiltered.get(position);
         // capitalize raises only the first letter, e.g. "animals" becomes "Animals".
-        holder.category.setText(StringUtils.capitalize(contact.getCategory()));
+        holder.category.setText(StringUtils.capitalize(idiomsCategoryHelper.getCategory()));
     }
 
     @Override
     public int getItemCount() {
-        return contactListFiltered.size();
+        return categoryListFiltered.size();
     }
 
     @Override
@@ -87,11 +87,11 @@ public class IdiomsCategoryAdapter extends RecyclerView.Adapter<IdiomsCategoryAd
                 FilterResults filterResults = new FilterResults();
                 // An empty query resets to the full category list.
                 if (charString.isEmpty()) {
-                    filterResults.values = contactList;
+                    filterResults.values = categoryList;
                 } else {
                     // Case-insensitive substring match, e.g. the query "ANI" keeps "animals".
                     List<IdiomsCategoryHelper> filteredList = new ArrayList<>();
-                    for (IdiomsCategoryHelper row : contactList) {
+                    for (IdiomsCategoryHelper row : categoryList) {
 
                         // match on category name
                         if (row.getCategory().toLowerCase().contains(charString.toLowerCase())) {
@@ -108,8 +108,8 @@ public class IdiomsCategoryAdapter extends RecyclerView.Adapter<IdiomsCategoryAd
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
                 // Swaps in the matched categories and rebinds every row; order is kept from
-                // contactList.
-                contactListFiltered = (ArrayList<IdiomsCategoryHelper>) filterResults.values;
+                // categoryList.
+                categoryListFiltered = (ArrayList<IdiomsCategoryHelper>) filterResults.values;
                 notifyDataSetChanged();
             }
         };

@@ -15,13 +15,13 @@ import java.util.List;
 
 /**
  * Lists levels and reports a tapped level to levelClickListener; with no filter here,
- * contactListFiltered always stays the same list as contactList.
+ * levelListFiltered always stays the same list as levelList.
  */
 public class LevelAdapter extends RecyclerView.Adapter<LevelAdapter.MyViewHolder> {
 
     private Context context;
-    private List<LevelHelper> contactList;
-    private List<LevelHelper> contactListFiltered;
+    private List<LevelHelper> levelList;
+    private List<LevelHelper> levelListFiltered;
     private LevelClickListener levelClickListener;
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
@@ -34,16 +34,16 @@ public class LevelAdapter extends RecyclerView.Adapter<LevelAdapter.MyViewHolder
                 @Override
                 public void onClick(View view) {
                     // The position is read at click time from the list that is shown.
-                    levelClickListener.onLevelClick(contactListFiltered.get(getAdapterPosition()));
+                    levelClickListener.onLevelClick(levelListFiltered.get(getAdapterPosition()));
                 }
             });
         }
     }
 
-    public LevelAdapter(Context context, List<LevelHelper> contactList, LevelClickListener levelClickListener) {
+    public LevelAdapter(Context context, List<LevelHelper> levelList, LevelClickListener levelClickListener) {
         this.context = context;
-        this.contactList = contactList;
-        this.contactListFiltered = contactList;
+        this.levelList = levelList;
+        this.levelListFiltered = levelList;
         this.levelClickListener = levelClickListener;
     }
 
@@ -57,12 +57,12 @@ public class LevelAdapter extends RecyclerView.Adapter<LevelAdapter.MyViewHolder
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int position) {
-        final LevelHelper contact = contactListFiltered.get(position);
-        holder.level.setText(contact.getLevel());
+        final LevelHelper levelHelper = levelListFiltered.get(position);
+        holder.level.setText(levelHelper.getLevel());
     }
 
     @Override
     public int getItemCount() {
-        return contactListFiltered.size();
+        return levelListFiltered.size();
     }
 }

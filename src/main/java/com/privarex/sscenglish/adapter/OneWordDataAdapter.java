@@ -24,8 +24,8 @@ import org.apache.commons.lang3.StringUtils;
 public class OneWordDataAdapter extends RecyclerView.Adapter<OneWordDataAdapter.MyViewHolder> implements Filterable {
 
     private Context context;
-    private List<OneWordHelper> contactList;
-    private List<OneWordHelper> contactListFiltered;
+    private List<OneWordHelper> wordList;
+    private List<OneWordHelper> wordListFiltered;
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
         public TextView idiom, usage, meaning;
@@ -42,11 +42,11 @@ public class OneWordDataAdapter extends RecyclerView.Adapter<OneWordDataAdapter.
         }
     }
 
-    public OneWordDataAdapter(Context context, List<OneWordHelper> contactList) {
+    public OneWordDataAdapter(Context context, List<OneWordHelper> wordList) {
         this.context = context;
-        this.contactList = contactList;
-        // This shares the list object with contactList until a non-empty query is applied.
-        this.contactListFiltered = contactList;
+        this.wordList = wordList;
+        // This shares the list object with wordList until a non-empty query is applied.
+        this.wordListFiltered = wordList;
     }
 
     @Override
@@ -59,17 +59,17 @@ public class OneWordDataAdapter extends RecyclerView.Adapter<OneWordDataAdapter.
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int position) {
-        final OneWordHelper contact = contactListFiltered.get(position);
+        final OneWordHelper oneWordHelper = wordListFiltered.get(position);
 
-        holder.idiom.setText(StringUtils.capitalize(contact.getWord()));
-        holder.meaning.setText(StringUtils.capitalize(contact.getEnglish_meaning()));
+        holder.idiom.setText(StringUtils.capitalize(oneWordHelper.getWord()));
+        holder.meaning.setText(StringUtils.capitalize(oneWordHelper.getEnglish_meaning()));
         // If the first character has no upper-case form, capitalize returns the text unchanged.
-        holder.usage.setText(StringUtils.capitalize(contact.getHindi_meaning()));
+        holder.usage.setText(StringUtils.capitalize(oneWordHelper.getHindi_meaning()));
     }
 
     @Override
     public int getItemCount() {
-        return contactListFiltered.size();
+        return wordListFiltered.size();
     }
 
     @Override
@@ -83,12 +83,12 @@ public class OneWordDataAdapter extends RecyclerView.Adapter<OneWordDataAdapter.
                 FilterResults filterResults = new FilterResults();
                 // An empty query resets to the full word list.
                 if (charString.isEmpty()) {
-                    filterResults.values = contactList;
+                    filterResults.values = wordList;
                 } else {
                     // A case-insensitive substring test over word, English meaning and Hindi
                     // meaning; e.g. "ANT" keeps any entry with "ant" in one of them.
                     List<OneWordHelper> filteredList = new ArrayList<>();
-                    for (OneWordHelper row : contactList) {
+                    for (OneWordHelper row : wordList) {
 
                         // match on word, English meaning or Hindi meaning
                         if (row.getWord().toLowerCase().contains(charString.toLowerCase()) || row.getEnglish_meaning().toLowerCase().contains(charString.toLowerCase()) || row.getHindi_meaning().toLowerCase().contains(charString.toLowerCase())) {
@@ -105,7 +105,7 @@ public class OneWordDataAdapter extends RecyclerView.Adapter<OneWordDataAdapter.
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
                 // Replaces the shown list with the matches and rebinds every row.
-                contactListFiltered = (ArrayList<OneWordHelper>) filterResults.values;
+                wordListFiltered = (ArrayList<OneWordHelper>) filterResults.values;
                 notifyDataSetChanged();
             }
         };

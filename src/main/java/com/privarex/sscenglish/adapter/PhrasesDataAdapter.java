@@ -26,8 +26,8 @@ import org.apache.commons.lang3.StringUtils;
 public class PhrasesDataAdapter extends RecyclerView.Adapter<PhrasesDataAdapter.MyViewHolder> implements Filterable {
 
     private Context context;
-    private List<PhrasesDataHelper> contactList;
-    private List<PhrasesDataHelper> contactListFiltered;
+    private List<PhrasesDataHelper> phraseList;
+    private List<PhrasesDataHelper> phraseListFiltered;
 
     /**
      * Both lists start as the same instance. Until a filter runs, the full list is what gets shown
@@ -35,8 +35,8 @@ public class PhrasesDataAdapter extends RecyclerView.Adapter<PhrasesDataAdapter.
      */
     public PhrasesDataAdapter(Context context, List<PhrasesDataHelper> phrasesDataHelpers){
         this.context = context;
-        this.contactList = phrasesDataHelpers;
-        this.contactListFiltered= phrasesDataHelpers;
+        this.phraseList = phrasesDataHelpers;
+        this.phraseListFiltered= phrasesDataHelpers;
     }
 
     @Override
@@ -48,19 +48,19 @@ public class PhrasesDataAdapter extends RecyclerView.Adapter<PhrasesDataAdapter.
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        PhrasesDataHelper contact = contactListFiltered.get(position);
+        PhrasesDataHelper phrasesDataHelper = phraseListFiltered.get(position);
 
         //notice how we want to set the value for this position based off of filtered data
-        holder.idiom.setText(StringUtils.capitalize(contact.getPhrase()));
-        holder.meaning.setText(StringUtils.capitalize(contact.getMeaning()));
-        holder.usage.setText(TextUtils.concat(Html.fromHtml("<b>Example :</b> "), contact.getUsage()));
+        holder.idiom.setText(StringUtils.capitalize(phrasesDataHelper.getPhrase()));
+        holder.meaning.setText(StringUtils.capitalize(phrasesDataHelper.getMeaning()));
+        holder.usage.setText(TextUtils.concat(Html.fromHtml("<b>Example :</b> "), phrasesDataHelper.getUsage()));
     }
 
     @Override
     public int getItemCount() {
         // The count comes from the filtered list, so onBindViewHolder positions index into that
         // same list.
-        return contactListFiltered.size();
+        return phraseListFiltered.size();
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
@@ -87,13 +87,13 @@ public class PhrasesDataAdapter extends RecyclerView.Adapter<PhrasesDataAdapter.
 
                 // An empty query brings back the full list without scanning any rows.
                 if (charString.isEmpty()) {
-                    filterResults.values = contactList;
+                    filterResults.values = phraseList;
                 } else {
                     List<PhrasesDataHelper> filteredList = new ArrayList<>();
                     // A row matches when the query appears, ignoring case, in its meaning, phrase
                     // or usage. For example, "cat" matches "Let the cat out". Matching rows keep
                     // their original order.
-                    for (PhrasesDataHelper row : contactList) {
+                    for (PhrasesDataHelper row : phraseList) {
                         // name match condition
                         if (row.getMeaning().toLowerCase().contains(charString.toLowerCase()) || row.getPhrase().toLowerCase().contains(charString.toLowerCase()) || row.getUsage().toLowerCase().contains(charString.toLowerCase())) {
                             filteredList.add(row);
@@ -110,7 +110,7 @@ public class PhrasesDataAdapter extends RecyclerView.Adapter<PhrasesDataAdapter.
 
                 // Runs on the main thread, where the list is swapped and the whole view is
                 // redrawn.
-                contactListFiltered = (ArrayList<PhrasesDataHelper>) filterResults.values;
+                phraseListFiltered = (ArrayList<PhrasesDataHelper>) filterResults.values;
                 notifyDataSetChanged();
             }
         };

@@ -7,7 +7,7 @@ import com.privarex.sscenglish.models.FeedsModel;
  */
 public interface FeedClickListener {
     void onFeedMenuClick(FeedsModel feed);
-    void onFeedOptionClickListner(FeedsModel feed, int position, int optionNo);
+    void onFeedOptionClickListner(FeedsModel feed, int choice, int isCorrect);
     void onDownloadClick(FeedsModel feed);
     void onYoutubeClick(FeedsModel feed);
     void onFeedLinkClickListner(FeedsModel feed);

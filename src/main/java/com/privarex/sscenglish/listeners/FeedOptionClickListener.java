@@ -3,7 +3,8 @@ package com.privarex.sscenglish.listeners;
 public interface FeedOptionClickListener {
 
     /**
-     * Receives only positions and an id, not a model, so the implementer resolves them itself.
+     * Receives only positions and a correctness flag, not a model, so the implementer resolves
+     * them itself.
      */
-    void onFeedOptionClick(int feedPosition, int optionPosition, int optionId);
+    void onFeedOptionClick(int answer, int postPosition, int isCorrect);
 }
