@@ -366,8 +366,8 @@ public class ExamAttemptActivity extends BaseActivity implements SectionClickLis
         }
     }
 
-    public void updateClickOptionInDb(String attemptId, String questionId, String opionId) {
-        testSeriesViewModel.updateSelectedOptionForQuestion(attemptId, questionId, opionId);
+    public void updateClickOptionInDb(String attemptId, String questionId, String optionId) {
+        testSeriesViewModel.updateSelectedOptionForQuestion(attemptId, questionId, optionId);
     }
 
     public void updateQuestionTimeInDb(String attemptId, String questionId, String time) {

@@ -32,12 +32,12 @@ public class SharedPreferencesManager {
         return singleTon;
     }
 
-    public String getString(String intent, String defaultData) {
-        return sharedPreferences.getString(intent,defaultData);
+    public String getString(String key, String defaultData) {
+        return sharedPreferences.getString(key,defaultData);
     }
 
-    public boolean getBoolean(String intent, boolean defaultData) {
-        return sharedPreferences.getBoolean(intent,defaultData);
+    public boolean getBoolean(String key, boolean defaultData) {
+        return sharedPreferences.getBoolean(key,defaultData);
     }
 
     private static class Builder{
